@@ -1,0 +1,130 @@
+package com.syravex.csv.time;
+
+import javax.baja.status.BStatus;
+import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.Action;
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BIcon;
+import javax.baja.sys.Context;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.units.BUnit;
+
+/**
+ * BTimeToNumeric converts a time point to milliseconds.
+ *
+ * @see javax.baja.status::BStatusNumeric
+ */
+public class BTimeToNumeric extends BComponent
+{
+  /*+ ------------------------------------------------------------
+      BEGIN MANAGED SLOTS - DO NOT EDIT
+    ------------------------------------------------------------ */
+
+  /**************************************************************************
+   * out
+   **************************************************************************/
+
+  /**
+   * Slot for the <code>out</code> property.
+   * @see #getOut
+   * @see #setOut
+   */
+  public static final Property out = newProperty(11, new BStatusNumeric(0.000000    , BStatus.nullStatus), BFacets.make("units", BUnit.getUnit("millisecond")));
+
+  /**
+   * Get the <code>out</code> property.
+   * @see #out
+   */
+  public BStatusNumeric getOut() { return (BStatusNumeric)get(out); }
+
+  /**
+   * Set the <code>out</code> property.
+   * @see #out
+   */
+  public void setOut(BStatusNumeric v) { set(out, v, null); }
+
+  /**************************************************************************
+   * in
+   **************************************************************************/
+
+  /**
+   * Slot for the <code>in</code> property.
+   * @see #getIn
+   * @see #setIn
+   */
+  public static final Property in = newProperty(8, BAbsTime.DEFAULT, null);
+
+  /**
+   * Get the <code>in</code> property.
+   * @see #in
+   */
+  public BAbsTime getIn() { return (BAbsTime)get(in); }
+
+  /**
+   * Set the <code>in</code> property.
+   * @see #in
+   */
+  public void setIn(BAbsTime v) { set(in, v, null); }
+
+  /**************************************************************************
+   * update
+   **************************************************************************/
+
+  /**
+   * Slot for the <code>update</code> action.
+   * @see #update()
+   */
+  public static final Action update = newAction(16, null);
+
+  /**
+   * Invoke the <code>update</code> action.
+   * @see #update
+   */
+  public void update() { invoke(update, null, null); }
+
+  //////////////////////////////////////////////////////////////
+  // Type
+  //////////////////////////////////////////////////////////////
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BTimeToNumeric.class);
+
+/*+ ------------------------------------------------------------
+    END MANAGED SLOTS
+  ------------------------------------------------------------ */
+
+  public void atSteadyState()
+  {
+    update();
+  }
+
+  public void changed(Property p, Context cx)
+  {
+    if (p == in && isRunning()) update();
+    super.changed(p, cx);
+  }
+
+  public void doUpdate(Context cx)
+  {
+    BAbsTime in = getIn();
+    if (in.isNull()) setOut(new BStatusNumeric(0.000000    , BStatus.nullStatus));
+    else setOut(new BStatusNumeric(in.getMillis()));
+  }
+
+  public BIcon getIcon()
+  {
+    return icon;
+  }
+
+  public void started()
+  {
+    update();
+  }
+
+  static private BIcon icon = BIcon.std("clock.png");
+}

@@ -1,0 +1,26 @@
+package com.syravex.csv.util;
+
+/**
+ * A message that can be executed, flagged as urgent and coalesced by its key.
+ */
+public interface SerialMessage {
+	
+	/**
+	 * Return true if this is an urgent message.
+	 * 
+	 * @return true if this is an urgent message.
+	 */
+	public boolean isUrgent();
+	
+	/**
+	 * Execute whatever this message does.
+	 */
+	public void execute();
+	
+	/**
+	 * Ключ, по которому коалесцируются сообщения.
+	 * @return ключ коалесценции
+	 */
+	public String getCoalesceKey();
+
+}

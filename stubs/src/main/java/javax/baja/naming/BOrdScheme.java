@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.baja.file.BLocalFile;
+import javax.baja.file.BModuleFile;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
@@ -53,6 +54,7 @@ public abstract class BOrdScheme extends BObject
     register(new Builtin("slot"));
     register(new Builtin("h"));
     register(new Builtin("file"));
+    register(new Builtin("module"));
   }
 
   /** The station, slot path, handle and file schemes. */
@@ -72,6 +74,8 @@ public abstract class BOrdScheme extends BObject
           return new OrdTarget(base, BComponent.lookupHandle(body));
         case "file":
           return new OrdTarget(base, BLocalFile.make(file(body)));
+        case "module":
+          return new OrdTarget(base, BModuleFile.make(body));
         default:
           return new OrdTarget(base, slot(base == null ? null : base.get(), body));
       }

@@ -79,11 +79,13 @@ public final class Sys
       Enumeration<URL> e = Sys.class.getClassLoader().getResources("module-include.xml");
       while (e.hasMoreElements())
       {
-        try (InputStream in = e.nextElement().openStream())
+        URL url = e.nextElement();
+        try (InputStream in = url.openStream())
         {
           Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
           Element root = doc.getDocumentElement();
           String module = root.getAttribute("name");
+          MODULE_URLS.put(module, url);
           NodeList all = root.getElementsByTagName("*");
           for (int i = 0; i < all.getLength(); i++)
           {
@@ -109,6 +111,20 @@ public final class Sys
     }
     SPECS = specs;
     return specs;
+  }
+
+  /** A resource of a module, relative to its module-include.xml, or null if there is none. */
+  public static URL getModuleResource(String module, String path)
+  {
+    registry();
+    URL base = MODULE_URLS.get(module);
+    try
+    {
+      URL url = base == null ? null : new URL(base, path);
+      if (url != null) url.openStream().close();
+      return url;
+    }
+    catch (java.io.IOException ex) { return null; }
   }
 
   ////////////////////////////////////////////////////////////////
@@ -147,6 +163,7 @@ public final class Sys
   private static final Map<String, String[]> CLASS_NAMES = new ConcurrentHashMap<>();
   private static final List<Map<String, String>> ENTRIES = new CopyOnWriteArrayList<>();
   private static Map<String, String> SPECS;
+  private static final Map<String, URL> MODULE_URLS = new ConcurrentHashMap<>();
   private static final List<BIService> SERVICES = new CopyOnWriteArrayList<>();
   private static volatile BStation station;
 

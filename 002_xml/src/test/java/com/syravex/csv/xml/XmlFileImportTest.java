@@ -1,0 +1,118 @@
+package com.syravex.csv.xml;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.syravex.csv.BCsvNetwork;
+import com.syravex.csv.column.BCsvNumericColumn;
+import com.syravex.csv.column.BCsvStringColumn;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.baja.file.BIDataFile;
+import javax.baja.naming.BOrd;
+import javax.baja.sys.BComponentEvent;
+import javax.baja.sys.BStation;
+import javax.baja.sys.Subscriber;
+import javax.baja.sys.Sys;
+import javax.baja.util.BFormat;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class XmlFileImportTest
+{
+  static final String XSL =
+    "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+    + "<xsl:output method='text'/>"
+    + "<xsl:template match='/'><xsl:for-each select='//meter'>"
+    + "<xsl:value-of select='@name'/>,<xsl:value-of select='@kwh'/><xsl:text>&#10;</xsl:text>"
+    + "</xsl:for-each></xsl:template></xsl:stylesheet>";
+
+  @TempDir Path home;
+  BStation station;
+  BXmlFileImport device;
+  List<String> rows = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  @BeforeEach
+  void start() throws Exception
+  {
+    Sys.setStationHome(home.toFile());
+    Files.writeString(home.resolve("m.xml"), "<meters><meter name='A' kwh='1.5'/><meter name='B' kwh='2'/></meters>");
+    station = new BStation();
+    BCsvNetwork network = new BCsvNetwork();
+    station.add("CsvNetwork", network);
+    device = new BXmlFileImport();
+    device.setFile(BFormat.make("file:^m.xml"));
+    device.setXsl(XSL);
+    device.getColumns().add("name", new BCsvStringColumn());
+    BCsvNumericColumn kwh = new BCsvNumericColumn();
+    kwh.setIndex(1);
+    device.getColumns().add("kwh", kwh);
+    network.add("Xml", device);
+    station.startStation();
+    new Subscriber()
+    {
+      public void event(BComponentEvent e)
+      {
+        if (e.getId() == BComponentEvent.TOPIC_FIRED)
+          rows.add(device.getRecords().getSource().get("name") + "=" + device.getRecords().getSource().get("kwh"));
+      }
+    }.subscribe(device.getRecords().getSource());
+  }
+
+  @AfterEach
+  void stop() { station.stopStation(); }
+
+  private void poll() throws Exception
+  {
+    device.setPollEnded(javax.baja.sys.BAbsTime.NULL);
+    device.poll();
+    long until = System.currentTimeMillis() + 10000;
+    while (device.getPollEnded().isNull() && System.currentTimeMillis() < until) Thread.sleep(10);
+  }
+
+  @Test
+  void xslTurnsTheXmlIntoRowsThatArePolledIntoRecords() throws Exception
+  {
+    poll();
+    assertEquals(List.of("A=1.5", "B=2.0"), rows);
+    assertEquals("A,1.5\nB,2\n", device.test().getString());
+  }
+
+  @Test
+  void theComponentIsTheXslDataFileAndAChangedXslIsRecompiled() throws Exception
+  {
+    BIDataFile file = device;
+    assertEquals(XSL, new String(file.read()));
+    try (java.io.OutputStream out = file.getOutputStream())
+    {
+      out.write(XSL.replace("@kwh", "0").getBytes());
+    }
+    assertFalse(device.getLastModified().isNull());
+    assertEquals("A,0\nB,0\n", device.test().getString());
+  }
+
+  @Test
+  void editorPxIsTheModuleResourceNamingTheXslTestView() throws Exception
+  {
+    BIDataFile px = (BIDataFile)device.getEditor().getPxFile().get();
+    String text = new String(px.read());
+    assertTrue(text.contains("property=\"xsl\""));
+    assertTrue(text.contains("csi3xml:XslTestView"));
+    assertEquals("csi3xml:XslTestView", javax.baja.agent.AgentList.forType(BXmlFileImport.TYPE).get(0));
+  }
+
+  @Test
+  void aStylesheetThatDoesNotParseFailsThePoll() throws Exception
+  {
+    device.setXsl("<xsl:stylesheet");
+    assertThrows(Exception.class, () -> device.test());
+    poll();
+    assertTrue(rows.isEmpty());
+    assertTrue(device.getStatus().isDown());
+  }
+}

@@ -107,6 +107,29 @@ class XmlFileImportTest
   }
 
   @Test
+  void urlImportTransformsTheFetchedXml() throws Exception
+  {
+    com.sun.net.httpserver.HttpServer server =
+      com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/m.xml", ex -> {
+      byte[] body = Files.readAllBytes(home.resolve("m.xml"));
+      ex.sendResponseHeaders(200, body.length);
+      ex.getResponseBody().write(body);
+      ex.close();
+    });
+    server.start();
+    try
+    {
+      BXmlUrlImport url = new BXmlUrlImport();
+      url.setUrl(BFormat.make("http://127.0.0.1:" + server.getAddress().getPort() + "/m.xml"));
+      url.setXsl(XSL);
+      station.get("CsvNetwork").asComponent().add("Url", url);
+      assertEquals("A,1.5\nB,2\n", url.test().getString());
+    }
+    finally { server.stop(0); }
+  }
+
+  @Test
   void aStylesheetThatDoesNotParseFailsThePoll() throws Exception
   {
     device.setXsl("<xsl:stylesheet");

@@ -291,8 +291,8 @@ public class BCsvFtpImport
         client.getAdvancedFTPSettings().setConnectMode(FTPConnectMode.PASV);
       }
   
-      // Maps the protocol ordinal as 1 = FTPS explicit and 2 = SFTP. Any other ordinal, including
-      // 0, uses plain FTP.
+      // Maps the protocol ordinal as 1 = FTPS explicit, 2 = SFTP and 3 = FTPS implicit. Any other
+      // ordinal, including 0, uses plain FTP.
       switch (getProtocol().getOrdinal())
       {
         case 1: // FTPS explicit
@@ -300,6 +300,9 @@ public class BCsvFtpImport
           break;
         case 2: // SFTP
           client.setProtocol(Protocol.SFTP);
+          break;
+        case 3: // FTPS implicit
+          client.setProtocol(Protocol.FTPS_IMPLICIT);
           break;
         default: // FTP
           client.setProtocol(Protocol.FTP);

@@ -48,8 +48,8 @@ class FtpImportTest extends StationFixture
     return dir;
   }
 
-  /** An FTP server for user/secret on the remote folder; FTPS explicit when a keystore is given. */
-  private FtpStatistics startFtp(File keystore) throws Exception
+  /** An FTP server for user/secret on the remote folder; FTPS when a keystore is given. */
+  private FtpStatistics startFtp(File keystore, boolean implicit) throws Exception
   {
     FtpServerFactory server = new FtpServerFactory();
     ListenerFactory listener = new ListenerFactory();
@@ -61,6 +61,7 @@ class FtpImportTest extends StationFixture
       ssl.setKeystoreFile(keystore);
       ssl.setKeystorePassword("secret");
       listener.setSslConfiguration(ssl.createSslConfiguration());
+      listener.setImplicitSsl(implicit);
     }
     server.addListener("default", listener.createListener());
     BaseUser user = new BaseUser();
@@ -107,24 +108,32 @@ class FtpImportTest extends StationFixture
   @Test
   void pollOverFtpActiveModeClosesTheConnection() throws Exception
   {
-    FtpStatistics stats = startFtp(null);
+    FtpStatistics stats = startFtp(null, false);
     pollsIntoRecords(device(BFtpProtocol.ftp, ftpPort()));
     waitFor(() -> stats.getCurrentConnectionNumber() == 0);
   }
 
   @Test
-  void pollOverExplicitFtpsPassiveMode() throws Exception
+  void pollOverExplicitThenImplicitFtpsPassiveMode() throws Exception
   {
     File keystore = home.resolve("server.p12").toFile();
     Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
       "-genkeypair", "-keyalg", "RSA", "-dname", "CN=localhost", "-storetype", "PKCS12",
       "-keystore", keystore.toString(), "-storepass", "secret").start();
     assertEquals(0, keytool.waitFor());
-    FtpStatistics stats = startFtp(keystore);
+    FtpStatistics stats = startFtp(keystore, false);
     BCsvFtpImport device = device(BFtpProtocol.ftps, ftpPort());
     device.setConnectMode(false);
     pollsIntoRecords(device);
     waitFor(() -> stats.getCurrentConnectionNumber() == 0);
+
+    ftp.stop();
+    startFtp(keystore, true);
+    device.setProtocol(BFtpProtocol.ftps_Implicit);
+    device.setRemotePort(ftpPort());
+    List<String> rows = published(device.getRecords().getSource());
+    pollNow(device);
+    assertEquals(List.of("name=A kwh=1.5", "name=B kwh=2.0"), rows, device.getHealth().getLastFailCause());
   }
 
   @Test
@@ -145,7 +154,7 @@ class FtpImportTest extends StationFixture
   @Test
   void wrongPasswordOrMissingFileFailsThePing() throws Exception
   {
-    FtpStatistics stats = startFtp(null);
+    FtpStatistics stats = startFtp(null, false);
     BCsvFtpImport device = device(BFtpProtocol.ftp, ftpPort());
     device.setPass(BPassword.make("wrong"));
     station.startStation();

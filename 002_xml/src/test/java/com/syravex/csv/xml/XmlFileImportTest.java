@@ -130,6 +130,36 @@ class XmlFileImportTest
   }
 
   @Test
+  void ftpImportTransformsTheDownloadedXml() throws Exception
+  {
+    org.apache.ftpserver.FtpServerFactory factory = new org.apache.ftpserver.FtpServerFactory();
+    org.apache.ftpserver.listener.ListenerFactory listener = new org.apache.ftpserver.listener.ListenerFactory();
+    listener.setServerAddress("127.0.0.1");
+    listener.setPort(0);
+    factory.addListener("default", listener.createListener());
+    org.apache.ftpserver.usermanager.impl.BaseUser user = new org.apache.ftpserver.usermanager.impl.BaseUser();
+    user.setName("user");
+    user.setPassword("secret");
+    user.setHomeDirectory(home.toString());
+    factory.getUserManager().save(user);
+    org.apache.ftpserver.impl.DefaultFtpServer server = (org.apache.ftpserver.impl.DefaultFtpServer)factory.createServer();
+    server.start();
+    try
+    {
+      BXmlFtpImport ftp = new BXmlFtpImport();
+      ftp.setRemoteHost("127.0.0.1");
+      ftp.setRemotePort(server.getListener("default").getPort());
+      ftp.setUser("user");
+      ftp.setPass(javax.baja.security.BPassword.make("secret"));
+      ftp.setRemoteFile(BFormat.make("/m.xml"));
+      ftp.setXsl(XSL);
+      station.get("CsvNetwork").asComponent().add("Ftp", ftp);
+      assertEquals("A,1.5\nB,2\n", ftp.test().getString());
+    }
+    finally { server.stop(); }
+  }
+
+  @Test
   void aStylesheetThatDoesNotParseFailsThePoll() throws Exception
   {
     device.setXsl("<xsl:stylesheet");

@@ -52,9 +52,9 @@ public abstract class BCsvLegacyDevice
   
   /**
    * A null record from makeRecord counts as a failed row, and nothing is copied, filtered or
-   * fired.
+   * fired. Each row gets its own record from makeRecord; the poll's shared record is not used.
    */
-  protected boolean process(BCsvStringColumn[] cols, String[] row)
+  protected boolean process(BCsvRecord shared, BCsvStringColumn[] cols, String[] row)
   {
     BCsvRecord record = makeRecord(cols, row); 
     if (record != null)

@@ -7,6 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.baja.history.BHistoryId;
+import javax.baja.history.BHistoryService;
+import javax.baja.history.BIHistory;
+import javax.baja.history.HistoryCursor;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BStation;
@@ -69,6 +73,18 @@ public abstract class StationFixture
     device.setPollEnded(javax.baja.sys.BAbsTime.NULL);
     device.poll();
     waitFor(() -> !device.getPollEnded().isNull());
+  }
+
+  /** Each record of the history /device/name as "hour=value", in time order; null when there is none. */
+  protected static List<String> history(String device, String name)
+  {
+    BIHistory h = ((BHistoryService)Sys.getService(BHistoryService.TYPE)).getDatabase()
+      .getHistory(BHistoryId.make(device, name));
+    if (h == null) return null;
+    List<String> out = new ArrayList<>();
+    for (HistoryCursor c = h.timeQuery(null, null).cursor(); c.next(); )
+      out.add(c.get().getTimestamp().getHour() + "=" + c.get().get("value").toString(null));
+    return out;
   }
 
   /** Each record the source publishes, as "name=value" text of its column values. */

@@ -39,6 +39,7 @@ public final class Sys
     }
     t = new Type(cls, spec[0], spec[1]);
     Type prior = TYPES.putIfAbsent(cls, t);
+    if (BComplex.class.isAssignableFrom(cls)) Type.frozenSlots(cls); // names the slots declared so far
     return prior != null ? prior : t;
   }
 

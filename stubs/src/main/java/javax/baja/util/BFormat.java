@@ -1,6 +1,7 @@
 // Stand-in for the host framework API (javax.baja): text with %...% parts filled from an object.
-// A part is a path of names walked from the base: a slot, a getX() getter, or an x() method;
-// "%.%" is the base itself, "%time()%" the current time (or "%time(pattern)%"), "%%" a percent.
+// A part is a path of names walked from the base: a slot, a facets key, a getX() getter, or an
+// x() method; "%.%" is the base itself, "%time()%" the current time (or "%time(pattern)%"), "%%" a
+// percent.
 package javax.baja.util;
 
 import java.lang.reflect.Method;
@@ -9,6 +10,7 @@ import java.util.Date;
 
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComplex;
+import javax.baja.sys.BFacets;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.Clock;
@@ -102,6 +104,7 @@ public final class BFormat extends BSimple
       return call(cur, name, arg.isEmpty() ? null : arg, cx);
     }
     if (cur instanceof BComplex && ((BComplex)cur).getProperty(seg) != null) return ((BComplex)cur).get(seg);
+    if (cur instanceof BFacets) return ((BFacets)cur).get(seg);
     return call(cur, "get" + Character.toUpperCase(seg.charAt(0)) + seg.substring(1), null, cx);
   }
 

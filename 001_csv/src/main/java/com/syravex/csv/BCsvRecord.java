@@ -11,8 +11,6 @@ import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
-import javax.baja.sys.BObject;
-import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
@@ -133,9 +131,9 @@ public class BCsvRecord
     for (int i = 0; i < props.length; i++)
     {
       BValue v = get(props[i]);
+      if (!isColumnValue(v)) continue;
       if (v instanceof BStatusValue) v = ((BStatusValue)v).getValueValue();
-      if (v instanceof BComponent) continue;
-      facets = BFacets.make(facets, props[i].getName(), v instanceof BComplex ? BString.make(v.toString(null)) : (BObject)v);
+      facets = BFacets.make(facets, props[i].getName(), v);
     }
     return facets;
   }

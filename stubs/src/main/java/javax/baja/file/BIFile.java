@@ -23,4 +23,5 @@ public interface BIFile
   void delete() throws IOException;
   InputStream getInputStream() throws IOException;
   OutputStream getOutputStream() throws IOException;
+  byte[] read() throws IOException;
 }

@@ -21,6 +21,13 @@ public class FilePath
 
   public String getBody() { return body; }
 
+  /** The path of a file relative to this folder, or the file's own path when it is absolute. */
+  public FilePath merge(String file)
+  {
+    if (file.startsWith("^") || file.startsWith("/")) return new FilePath(file);
+    return new FilePath(body.endsWith("/") ? body + file : body + "/" + file);
+  }
+
   public String getName()
   {
     String b = body.endsWith("/") ? body.substring(0, body.length() - 1) : body;

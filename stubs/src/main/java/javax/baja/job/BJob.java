@@ -69,6 +69,8 @@ public abstract class BJob extends BComponent
 
   public void log(String msg) { log.append(msg).append('\n'); }
 
+  public JobLog log() { return new JobLog(log); }
+
   public String getLogText() { return log.toString(); }
 
   /** Waits up to timeout milliseconds for the job to end; true when it has. */

@@ -1,5 +1,6 @@
 // Stand-in for the host framework API (javax.baja): an object name, queries joined by "|",
-// resolved scheme by scheme ("station:", "slot:", "h:", "file:" and the registered schemes).
+// resolved scheme by scheme ("station:", "slot:", "h:", "file:" and the registered schemes); a bare
+// "^path" is a file path under the station home.
 package javax.baja.naming;
 
 import javax.baja.sys.BObject;
@@ -36,6 +37,7 @@ public final class BOrd extends BSimple
     {
       String p = parts[i].trim();
       int c = p.indexOf(':');
+      if (c < 0 && p.startsWith("^")) { out[i] = new BasicQuery("file", p); continue; }
       if (c < 0) throw new SyntaxException("Invalid ord: " + s);
       out[i] = new BasicQuery(p.substring(0, c), p.substring(c + 1));
     }

@@ -56,6 +56,9 @@ public final class BStatus extends BSimple
 
   public String encodeToString() { return Integer.toHexString(bits); }
 
+  /** The status bits by name ("ok" when none is set), as in toString without the braces. */
+  public String flagsToString(Context cx) { String s = toString(cx); return s.substring(1, s.length() - 1); }
+
   public String toString(Context cx)
   {
     if (bits == 0) return "{ok}";

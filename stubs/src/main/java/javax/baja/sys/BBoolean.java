@@ -1,7 +1,7 @@
 // Stand-in for the host framework API (javax.baja): a boolean value.
 package javax.baja.sys;
 
-public final class BBoolean extends BSimple
+public final class BBoolean extends BSimple implements BIBoolean
 {
   public static final BBoolean TRUE = new BBoolean(true);
   public static final BBoolean FALSE = new BBoolean(false);

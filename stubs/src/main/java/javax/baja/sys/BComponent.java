@@ -12,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.baja.agent.AgentList;
+import javax.baja.category.BCategoryMask;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
 import javax.baja.space.BComponentSpace;
@@ -160,6 +161,10 @@ public class BComponent extends BComplex
 
   /** The component that an "h:" ord names, or null. */
   public static BComponent lookupHandle(String handle) { return BY_HANDLE.get(handle); }
+
+  public BCategoryMask getCategoryMask() { return categoryMask; }
+
+  public void setCategoryMask(BCategoryMask mask, Context cx) { categoryMask = mask; }
 
   public BOrd getNavOrd() { return BOrd.make("station:|" + getSlotPathOrd()); }
 
@@ -333,6 +338,20 @@ public class BComponent extends BComplex
 
   public BLink[] getLinks() { return (BLink[])getChildren(BLink.class); }
 
+  /** The links of this component into the slot. */
+  public BLink[] getLinks(Slot slot)
+  {
+    List<BLink> out = new ArrayList<>();
+    for (BLink l : getLinks()) if (l.getTargetSlotName().equals(slot.getName())) out.add(l);
+    return out.toArray(new BLink[0]);
+  }
+
+  /** A new link (not yet added) from the source's slot into this component's slot. */
+  public BLink makeLink(BComponent source, Slot sourceSlot, Slot targetSlot, Context cx)
+  {
+    return new BLink(source.getHandleOrd(), sourceSlot.getName(), targetSlot.getName(), true);
+  }
+
   void addKnob(BLink link) { if (!knobs.contains(link)) knobs.add(link); }
 
   void removeKnob(BLink link) { knobs.remove(link); }
@@ -363,6 +382,7 @@ public class BComponent extends BComplex
 
   volatile boolean running;
   private String handle;
+  private volatile BCategoryMask categoryMask = BCategoryMask.NULL;
   private final List<BLink> knobs = new CopyOnWriteArrayList<>();
   private final List<Subscriber> subscribers = new CopyOnWriteArrayList<>();
   private static final AtomicInteger HANDLES = new AtomicInteger();

@@ -1,8 +1,10 @@
 // Stand-in for the host framework API (javax.baja): an ordinal with a tag from a range.
 package javax.baja.sys;
 
-public abstract class BEnum extends BSimple
+public abstract class BEnum extends BSimple implements BIEnum
 {
+  public BEnum getEnum() { return this; }
+
   public abstract int getOrdinal();
 
   public abstract String getTag();

@@ -45,7 +45,13 @@ public class BLink extends BStruct
     try
     {
       BComponent src = getSourceComponent();
-      if (src != null) { src.addKnob(this); active = src; }
+      if (src == null) return;
+      src.addKnob(this);
+      active = src;
+      // A property linked to a property takes the source's value at once.
+      Slot from = src.getSlot(getSourceSlotName());
+      if (from instanceof Property && getTargetComponent().getSlot(getTargetSlotName()) instanceof Property)
+        propagate(src.get((Property)from), null);
     }
     catch (Exception e)
     {

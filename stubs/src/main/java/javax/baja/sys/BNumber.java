@@ -1,8 +1,10 @@
 // Stand-in for the host framework API (javax.baja): a numeric simple.
 package javax.baja.sys;
 
-public abstract class BNumber extends BSimple
+public abstract class BNumber extends BSimple implements BINumeric
 {
+  public double getNumeric() { return getDouble(); }
+
   public abstract double getDouble();
 
   public int getInt() { return (int)getDouble(); }

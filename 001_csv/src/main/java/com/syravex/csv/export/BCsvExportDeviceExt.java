@@ -2,6 +2,8 @@ package com.syravex.csv.export;
 
 import com.syravex.csv.BCsvNetwork;
 
+import java.util.logging.Logger;
+
 import javax.baja.driver.BDeviceExt;
 import javax.baja.log.Log;
 import javax.baja.sys.Action;
@@ -52,6 +54,9 @@ public class BCsvExportDeviceExt
     }
     return log;
   }
+
+  /** The java.util.logging logger that the device's log writes to. */
+  public Logger getLogger() { return Logger.getLogger(getLog().getLogName()); }
   
   /**
    * Every posted action is queued on the network instead of running on the caller's thread. No

@@ -400,21 +400,23 @@ public class BCsvFileExportDevice
    * @see #getFtpExport
    * @see #setFtpExport
    */
-  public static final Property ftpExport = newProperty(0, new BCsvFileExportFtp(), null);
+  // Out until BCsvFileExportFtp joins the build (it needs the FTP client stand-in): the three
+  // ftpExport lines are commented out until then.
+  // public static final Property ftpExport = newProperty(0, new BCsvFileExportFtp(), null);
 
   /**
    * Get the {@code ftpExport} property.
    * Exports the files by FTP.
    * @see #ftpExport
    */
-  public BCsvFileExportFtp getFtpExport() { return (BCsvFileExportFtp)get(ftpExport); }
+  // public BCsvFileExportFtp getFtpExport() { return (BCsvFileExportFtp)get(ftpExport); }
 
   /**
    * Set the {@code ftpExport} property.
    * Exports the files by FTP.
    * @see #ftpExport
    */
-  public void setFtpExport(BCsvFileExportFtp v) { set(ftpExport, v, null); }
+  // public void setFtpExport(BCsvFileExportFtp v) { set(ftpExport, v, null); }
 
   ////////////////////////////////////////////////////////////////
   // Property "urlExport"
@@ -602,6 +604,14 @@ public class BCsvFileExportDevice
   public void changeOfValue()
   {
     
+  }
+
+  /** A new current file is announced to the export extensions, which may send the previous one. */
+  @Override
+  public void fired(Topic topic, BValue event, Context cx)
+  {
+    if(topic==newCurrentFile)
+      for(BCsvFileExportDeviceExt ext : (BCsvFileExportDeviceExt[])getChildren(BCsvFileExportDeviceExt.class)) ext.fileChanged();
   }
   
   //////////////////////////////////////////////////////////////

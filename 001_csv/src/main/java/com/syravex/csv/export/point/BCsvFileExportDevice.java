@@ -603,6 +603,14 @@ public class BCsvFileExportDevice
   {
     
   }
+
+  /** A new current file is announced to the export extensions, which may send the previous one. */
+  @Override
+  public void fired(Topic topic, BValue event, Context cx)
+  {
+    if(topic==newCurrentFile)
+      for(BCsvFileExportDeviceExt ext : (BCsvFileExportDeviceExt[])getChildren(BCsvFileExportDeviceExt.class)) ext.fileChanged();
+  }
   
   //////////////////////////////////////////////////////////////
   // Actions

@@ -14,13 +14,7 @@ import java.util.List;
 import javax.baja.security.BPassword;
 import javax.baja.util.BFormat;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.FtpStatistics;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.ssl.SslConfigurationFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -31,13 +25,13 @@ import org.junit.jupiter.api.Test;
 /** The FTP import polled over FTP, FTPS and SFTP from servers on loopback. */
 class FtpImportTest extends StationFixture
 {
-  private FtpServer ftp;
+  private LoopbackFtp ftp;
   private SshServer sftp;
 
   @AfterEach
   void stopServers() throws Exception
   {
-    if (ftp != null) ftp.stop();
+    if (ftp != null) ftp.close();
     if (sftp != null) sftp.stop();
   }
 
@@ -48,34 +42,13 @@ class FtpImportTest extends StationFixture
     return dir;
   }
 
-  /** An FTP server for user/secret on the remote folder; FTPS when a keystore is given. */
   private FtpStatistics startFtp(File keystore, boolean implicit) throws Exception
   {
-    FtpServerFactory server = new FtpServerFactory();
-    ListenerFactory listener = new ListenerFactory();
-    listener.setServerAddress("127.0.0.1");
-    listener.setPort(0);
-    if (keystore != null)
-    {
-      SslConfigurationFactory ssl = new SslConfigurationFactory();
-      ssl.setKeystoreFile(keystore);
-      ssl.setKeystorePassword("secret");
-      listener.setSslConfiguration(ssl.createSslConfiguration());
-      listener.setImplicitSsl(implicit);
-    }
-    server.addListener("default", listener.createListener());
-    BaseUser user = new BaseUser();
-    user.setName("user");
-    user.setPassword("secret");
-    user.setHomeDirectory(remote().toString());
-    server.setUserManager(new PropertiesUserManagerFactory().createUserManager());
-    server.getUserManager().save(user);
-    ftp = server.createServer();
-    ftp.start();
-    return ((org.apache.ftpserver.impl.DefaultFtpServer)ftp).getServerContext().getFtpStatistics();
+    ftp = new LoopbackFtp(remote(), keystore, implicit);
+    return ftp.stats();
   }
 
-  private int ftpPort() { return ((org.apache.ftpserver.impl.DefaultFtpServer)ftp).getListener("default").getPort(); }
+  private int ftpPort() { return ftp.port(); }
 
   private BCsvFtpImport device(BFtpProtocol protocol, int port)
   {
@@ -116,18 +89,14 @@ class FtpImportTest extends StationFixture
   @Test
   void pollOverExplicitThenImplicitFtpsPassiveMode() throws Exception
   {
-    File keystore = home.resolve("server.p12").toFile();
-    Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
-      "-genkeypair", "-keyalg", "RSA", "-dname", "CN=localhost", "-storetype", "PKCS12",
-      "-keystore", keystore.toString(), "-storepass", "secret").start();
-    assertEquals(0, keytool.waitFor());
+    File keystore = LoopbackFtp.keystore(home);
     FtpStatistics stats = startFtp(keystore, false);
     BCsvFtpImport device = device(BFtpProtocol.ftps, ftpPort());
     device.setConnectMode(false);
     pollsIntoRecords(device);
     waitFor(() -> stats.getCurrentConnectionNumber() == 0);
 
-    ftp.stop();
+    ftp.close();
     startFtp(keystore, true);
     device.setProtocol(BFtpProtocol.ftps_Implicit);
     device.setRemotePort(ftpPort());

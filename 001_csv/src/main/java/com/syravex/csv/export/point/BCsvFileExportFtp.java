@@ -512,8 +512,8 @@ public class BCsvFileExportFtp extends BCsvFileExportDeviceExt
       else
         client.getAdvancedFTPSettings().setConnectMode(FTPConnectMode.PASV);
 
-      // Ordinal 1 selects explicit FTPS and ordinal 2 selects SFTP. Any other ordinal, including
-      // 0, uses plain FTP.
+      // Ordinal 1 selects explicit FTPS, 2 selects SFTP and 3 selects implicit FTPS. Any other
+      // ordinal, including 0, uses plain FTP.
       switch (getProtocol().getOrdinal())
       {
         case 1:
@@ -524,6 +524,11 @@ public class BCsvFileExportFtp extends BCsvFileExportDeviceExt
         case 2:
         {
           client.setProtocol(Protocol.SFTP);
+          break;
+        }
+        case 3:
+        {
+          client.setProtocol(Protocol.FTPS_IMPLICIT);
           break;
         }
         default:

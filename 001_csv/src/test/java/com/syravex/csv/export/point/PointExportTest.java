@@ -208,6 +208,30 @@ class PointExportTest extends StationFixture
   }
 
   @Test
+  void ftpSendUploadsTheCurrentFileOverImplicitFtps() throws Exception
+  {
+    java.nio.file.Path remote = Files.createDirectories(home.resolve("remote"));
+    try (com.syravex.csv.LoopbackFtp server =
+           new com.syravex.csv.LoopbackFtp(remote, com.syravex.csv.LoopbackFtp.keystore(home), true))
+    {
+      BCsvPointExport export = export();
+      BCsvFileExportFtp ftp = export.getFtpExport();
+      ftp.setProtocol(com.syravex.csv.util.BFtpProtocol.ftps_Implicit);
+      ftp.setRemoteHost("127.0.0.1");
+      ftp.setRemotePort(server.port());
+      ftp.setUser("user");
+      ftp.setPass(javax.baja.security.BPassword.make("secret"));
+      ftp.setRemoteFile(BFormat.make("/up.csv"));
+      ftp.setFile(BCsvFileRule.currentFile);
+      station.startStation();
+      writeRows(export, 2);
+      ftp.send();
+      waitFor(() -> remote.resolve("up.csv").toFile().length() == file("a.csv").length());
+      assertEquals(Files.readString(file("a.csv").toPath()), Files.readString(remote.resolve("up.csv")));
+    }
+  }
+
+  @Test
   void refusedUrlSendKeepsTheFilesOrFailsThePing() throws Exception
   {
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -128,7 +128,7 @@ public abstract class BComplex extends BValue
   public BFacets getSlotFacets(Slot slot) { return slot.getFacets(); }
 
   /** Values of the children that are instances of the class, in slot order, as an array of it. */
-  public Object getChildren(Class<?> cls)
+  public Object[] getChildren(Class<?> cls)
   {
     List<Object> out = new ArrayList<>();
     for (Property p : propertyList())

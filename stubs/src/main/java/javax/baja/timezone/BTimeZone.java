@@ -31,6 +31,9 @@ public final class BTimeZone extends BSimple
   /** The Java zone; the null zone is the local one. */
   public TimeZone getJavaTimeZone() { return isNull() ? TimeZone.getDefault() : TimeZone.getTimeZone(id); }
 
+  /** The standard offset from UTC in milliseconds. */
+  public int getUtcOffset() { return getJavaTimeZone().getRawOffset(); }
+
   public boolean equals(Object o) { return o instanceof BTimeZone && ((BTimeZone)o).id.equals(id); }
   public int hashCode() { return id.hashCode(); }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.syravex.csv.BCsvNetwork;
 import com.syravex.csv.column.BCsvNumericColumn;
 import com.syravex.csv.column.BCsvStringColumn;
+import com.syravex.csv.xml.ui.BXslTestView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,6 +17,7 @@ import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
+import javax.baja.ui.pane.BTextEditorPane;
 import javax.baja.util.BFormat;
 
 import org.junit.jupiter.api.AfterEach;
@@ -104,6 +106,18 @@ class XmlFileImportTest
     assertTrue(text.contains("property=\"xsl\""));
     assertTrue(text.contains("csi3xml:XslTestView"));
     assertEquals("csi3xml:XslTestView", javax.baja.agent.AgentList.forType(BXmlFileImport.TYPE).get(0));
+  }
+
+  @Test
+  void theXslTestViewShowsTheTransformedTextOrTheFailure() throws Exception
+  {
+    BXslTestView view = (BXslTestView)Sys.getType(javax.baja.agent.AgentList.forType(BXmlFileImport.TYPE).get(0)).getInstance();
+    BTextEditorPane text = (BTextEditorPane)view.getContent().get("center");
+    view.test();
+    assertTrue(text.getText().contains("NullPointerException"), "nothing loaded yet");
+    view.loadValue(device);
+    view.test();
+    assertEquals("A,1.5\nB,2\n", text.getText());
   }
 
   @Test

@@ -3,13 +3,13 @@ package com.syravex.csv.export.bql;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.syravex.csv.LoopbackFtp;
+import com.syravex.csv.LoopbackPosts;
 import com.syravex.csv.StationFixture;
 import com.syravex.csv.util.BFtpProtocol;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -149,14 +149,7 @@ class BqlExportTest extends StationFixture
   void urlExportPostsTheQuery() throws Exception
   {
     List<String> got = new CopyOnWriteArrayList<>();
-    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/upload", x -> {
-      got.add(x.getRequestMethod() + " " + x.getRequestHeaders().getFirst("Content-Type") + "\n"
-        + new String(x.getRequestBody().readAllBytes()));
-      x.sendResponseHeaders(200, -1);
-      x.close();
-    });
-    server.start();
+    HttpServer server = LoopbackPosts.start(got);
     try
     {
       BCsvBqlExportUrl url = export().getUrlExport();

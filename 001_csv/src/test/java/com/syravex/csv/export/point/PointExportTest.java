@@ -184,14 +184,7 @@ class PointExportTest extends StationFixture
   void urlSendPostsTheCurrentFile() throws Exception
   {
     List<String> got = new CopyOnWriteArrayList<>();
-    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/upload", x -> {
-      got.add(x.getRequestMethod() + " " + x.getRequestHeaders().getFirst("Content-Type") + "\n"
-        + new String(x.getRequestBody().readAllBytes()));
-      x.sendResponseHeaders(200, -1);
-      x.close();
-    });
-    server.start();
+    HttpServer server = com.syravex.csv.LoopbackPosts.start(got);
     try
     {
       BCsvPointExport export = export();

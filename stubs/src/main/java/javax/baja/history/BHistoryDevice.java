@@ -4,13 +4,14 @@ package javax.baja.history;
 
 import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
+import javax.baja.nav.BINavNode;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public class BHistoryDevice extends BObject
+public class BHistoryDevice extends BObject implements BINavNode
 {
   public BHistoryDevice(BHistorySpace space, String deviceName)
   {

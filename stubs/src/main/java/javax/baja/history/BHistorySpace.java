@@ -3,13 +3,14 @@
 package javax.baja.history;
 
 import javax.baja.naming.BOrd;
+import javax.baja.nav.BINavNode;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public abstract class BHistorySpace extends BObject
+public abstract class BHistorySpace extends BObject implements BINavNode
 {
   /** The devices that hold at least one history, by name. */
   public abstract BHistoryDevice[] listDevices();

@@ -2,6 +2,7 @@
 // order, and its node in the "history:" space.
 package javax.baja.history;
 
+import javax.baja.nav.BINavNode;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BIcon;
@@ -9,7 +10,7 @@ import javax.baja.sys.Context;
 import javax.baja.sys.Type;
 import javax.baja.util.BTypeSpec;
 
-public interface BIHistory
+public interface BIHistory extends BINavNode
 {
   BHistoryId getId();
 

@@ -1,12 +1,12 @@
 // Stand-in for the host framework API (javax.baja): the flag bits of a trend record.
 package javax.baja.history;
 
-import javax.baja.sys.BSimple;
+import javax.baja.sys.BBitString;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public final class BTrendFlags extends BSimple
+public final class BTrendFlags extends BBitString
 {
   public static final int START = 0x01;
   public static final int OUT_OF_ORDER = 0x02;

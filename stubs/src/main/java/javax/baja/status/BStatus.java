@@ -1,12 +1,12 @@
 // Stand-in for the host framework API (javax.baja): status bits of a value or component.
 package javax.baja.status;
 
-import javax.baja.sys.BSimple;
+import javax.baja.sys.BBitString;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public final class BStatus extends BSimple
+public final class BStatus extends BBitString
 {
   public static final int DISABLED = 0x01;
   public static final int FAULT = 0x02;
@@ -56,14 +56,17 @@ public final class BStatus extends BSimple
 
   public String encodeToString() { return Integer.toHexString(bits); }
 
-  public String toString(Context cx)
+  public String toString(Context cx) { return "{" + flagsToString(cx) + "}"; }
+
+  /** The names of the set bits joined by commas, or "ok". */
+  public String flagsToString(Context cx)
   {
-    if (bits == 0) return "{ok}";
-    StringBuilder b = new StringBuilder("{");
+    if (bits == 0) return "ok";
+    StringBuilder b = new StringBuilder();
     String[] names = { "disabled", "fault", "down", "alarm", "stale", "overridden", "null", "unackedAlarm" };
     for (int i = 0; i < names.length; i++)
-      if ((bits & (1 << i)) != 0) b.append(b.length() > 1 ? "," : "").append(names[i]);
-    return b.append('}').toString();
+      if ((bits & (1 << i)) != 0) b.append(b.length() > 0 ? "," : "").append(names[i]);
+    return b.toString();
   }
 
   public Type getType() { return TYPE; }

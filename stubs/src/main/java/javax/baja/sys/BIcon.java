@@ -9,6 +9,9 @@ public final class BIcon extends BSimple
 
   public static BIcon make(String ord) { return new BIcon(ord); }
 
+  /** The base icon with a badge drawn over it. */
+  public static BIcon make(BIcon base, BIcon badge) { return new BIcon(base.ord + "|" + badge.ord); }
+
   private BIcon(String ord) { this.ord = ord; }
 
   public String encodeToString() { return ord; }

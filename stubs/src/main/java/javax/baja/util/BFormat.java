@@ -63,7 +63,7 @@ public final class BFormat extends BSimple
         cur = step(cur, seg, cx);
       }
     }
-    if (cur instanceof BAbsTime && timeArg != null)
+    if (cur instanceof BAbsTime && timeArg.get() != null)
     {
       SimpleDateFormat f = new SimpleDateFormat(timeArg.get());
       timeArg.remove();

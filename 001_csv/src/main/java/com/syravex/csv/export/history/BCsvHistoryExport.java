@@ -204,29 +204,6 @@ public class BCsvHistoryExport extends BCsvExportDevice
 
 
   /** 
-   * Slot for the <code>emailExport</code> property.
-   * @see #getEmailExport
-   * @see #setEmailExport
-   */
-
-  public static final Property emailExport = newProperty(0, new BCsvHistoryExportEmail(), null);
-
-  /** 
-   * Get the <code>emailExport</code> property.
-   * @see #emailExport
-   */
-
-  public BCsvHistoryExportEmail getEmailExport() { return (BCsvHistoryExportEmail)get(emailExport); }
-
-  /** 
-   * Set the <code>emailExport</code> property.
-   * @see #emailExport
-   */
-
-  public void setEmailExport(BCsvHistoryExportEmail v) { set(emailExport, v, null); }
-
-
-  /** 
    * Slot for the <code>fileExport</code> property.
    * @see #getFileExport
    * @see #setFileExport
@@ -293,29 +270,6 @@ public class BCsvHistoryExport extends BCsvExportDevice
    */
 
   public void setUrlExport(BCsvHistoryExportUrl v) { set(urlExport, v, null); }
-
-
-  /** 
-   * Slot for the <code>servletExport</code> property.
-   * @see #getServletExport
-   * @see #setServletExport
-   */
-
-  public static final Property servletExport = newProperty(0, new BCsvHistoryExportServlet(), null);
-
-  /** 
-   * Get the <code>servletExport</code> property.
-   * @see #servletExport
-   */
-
-  public BCsvHistoryExportServlet getServletExport() { return (BCsvHistoryExportServlet)get(servletExport); }
-
-  /** 
-   * Set the <code>servletExport</code> property.
-   * @see #servletExport
-   */
-
-  public void setServletExport(BCsvHistoryExportServlet v) { set(servletExport, v, null); }
 
 
   /** 

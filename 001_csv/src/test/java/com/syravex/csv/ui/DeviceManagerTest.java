@@ -6,7 +6,6 @@ import com.syravex.csv.StationFixture;
 
 import javax.baja.driver.BDeviceExt;
 import javax.baja.sys.BComponent;
-import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Sys;
 import javax.baja.ui.event.BMouseEvent;
 import javax.baja.workbench.BWbShell;
@@ -14,7 +13,6 @@ import javax.baja.workbench.mgr.BAbstractManager;
 import javax.baja.workbench.mgr.BMgrTable;
 import javax.baja.workbench.mgr.MgrTypeInfo;
 
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 class DeviceManagerTest extends StationFixture
@@ -22,9 +20,7 @@ class DeviceManagerTest extends StationFixture
   @Test
   void deviceManagerCreatesEachNewTypeAndItsShortcutsHyperlinkToTheExtensions() throws Exception
   {
-    BAbstractManager mgr = null;
-    try { mgr = (BAbstractManager)Sys.getType(network.getAgents(null).get(0)).getInstance(); }
-    catch (BajaRuntimeException e) { Assumptions.abort("the device manager joins the build with the exports"); }
+    BAbstractManager mgr = (BAbstractManager)Sys.getType(network.getAgents(null).get(0)).getInstance();
     station.startStation();
     BWbShell shell = new BWbShell();
     shell.setContent(mgr);

@@ -73,8 +73,6 @@ public abstract class BJob extends BComponent
 
   public String getLogText() { return log.toString(); }
 
-  public JobLog log() { return new JobLog(log); }
-
   /** Waits up to timeout milliseconds for the job to end; true when it has. */
   public boolean join(long timeout) throws InterruptedException
   {

@@ -11,8 +11,13 @@ import com.syravex.csv.column.BCsvNumericColumn;
 import com.syravex.csv.column.BCsvTimestampColumn;
 import com.syravex.csv.util.BCsvHistoryExt;
 
-import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.DayOfWeek;
@@ -24,9 +29,17 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import jakarta.mail.Session;
+import jakarta.mail.internet.MimeBodyPart;
+import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMultipart;
+
+import javax.baja.email.BEmailAddressList;
+import javax.baja.email.BEmailService;
 import javax.baja.history.BCapacity;
 import javax.baja.history.BHistoryConfig;
 import javax.baja.history.BHistoryId;
@@ -38,7 +51,9 @@ import javax.baja.security.BPassword;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BMonth;
 import javax.baja.sys.Sys;
+import javax.baja.user.BUserService;
 import javax.baja.util.BFormat;
+import javax.baja.web.BWebService;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -48,9 +63,12 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.jupiter.api.Test;
 
-/** The history export: descriptors and discovery, single, merged and zipped CSV, to file, FTP and URL. */
+/** The history export: descriptors and discovery, single, merged and zipped CSV, to file, FTP, URL, e-mail and servlet. */
 class HistoryExportTest extends StationFixture
 {
+  /** The export of the history /test/a of startWithA, for the time range "all". */
+  private static final String A = "timestamp,a\n2024/01/01 10:00:00,1.0\n";
+
   private BCsvHistoryExport export;
 
   private void start()
@@ -58,6 +76,14 @@ class HistoryExportTest extends StationFixture
     export = new BCsvHistoryExport();
     network.add("Export", export);
     station.startStation();
+  }
+
+  /** Starts the station with an export of the history /test/a, one record. */
+  private void startWithA()
+  {
+    start();
+    history("a", 1);
+    descriptor("a", BHistoryId.make("test", "a"));
   }
 
   private static BHistoryDatabase db() { return ((BHistoryService)Sys.getService(BHistoryService.TYPE)).getDatabase(); }
@@ -196,18 +222,50 @@ class HistoryExportTest extends StationFixture
     http.start();
     try
     {
-      start();
-      history("a", 1);
-      descriptor("a", BHistoryId.make("test", "a"));
+      startWithA();
       BCsvHistoryExportUrl out = export.getUrlExport();
       out.setUrl(BFormat.make("http://127.0.0.1:" + http.getAddress().getPort() + "/up/%parent.name%"));
       out.setHttpUser("u");
       out.setHttpPass(BPassword.make("p"));
       exportNow(out, "all");
-      assertEquals(List.of("POST /up/Export text/csv Basic dTpw\ntimestamp,a\n2024/01/01 10:00:00,1.0\n"), got);
+      assertEquals(List.of("POST /up/Export text/csv Basic dTpw\n" + A), got);
       assertFalse(export.getStatus().isDown());
     }
     finally { http.stop(0); }
+  }
+
+  @Test
+  void emailExportAttachesTheCsv() throws Exception
+  {
+    startWithA();
+    BCsvHistoryExportEmail email = export.getEmailExport();
+    email.setRecipients(BEmailAddressList.make("ops@example.com"));
+    exportNow(email, "all");
+    File mail = new File(BEmailService.getOutbox(), "mail1.eml");
+    MimeMessage msg = new MimeMessage(Session.getInstance(new Properties()), new FileInputStream(mail));
+    assertTrue(msg.getSubject().startsWith("Export "), msg.getSubject());
+    MimeBodyPart part = (MimeBodyPart)((MimeMultipart)msg.getContent()).getBodyPart(1);
+    assertTrue(part.getContentType().startsWith("text/csv"), part.getContentType());
+    assertEquals(A, new String(part.getInputStream().readAllBytes()));
+  }
+
+  @Test
+  void servletServesTheCsvOnceGuestAccessIsConfigured() throws Exception
+  {
+    startWithA();
+    BCsvHistoryExportServlet servlet = export.getServletExport();
+    servlet.setTimeRange("all");
+    int port = ((BWebService)Sys.getService(BWebService.TYPE)).getLocalPort();
+    HttpClient http = HttpClient.newHttpClient();
+    HttpRequest get = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/Export/")).build();
+    assertEquals(403, http.send(get, HttpResponse.BodyHandlers.ofString()).statusCode());
+
+    servlet.configureGuestAccess();
+    waitFor(() -> BUserService.getService().getGuest().getPermissions().getPermissions(7).getMask() == 7);
+    HttpResponse<String> res = http.send(get, HttpResponse.BodyHandlers.ofString());
+    assertEquals(200, res.statusCode());
+    assertTrue(res.headers().firstValue("Content-Type").orElse("").startsWith("text/csv"));
+    assertEquals(A, res.body());
   }
 
   @Test

@@ -24,9 +24,9 @@ import javax.baja.util.Invocation;
 import javax.baja.web.BWebServlet;
 
 /**
- * Base of the servlets that serve an export device's output over the station's web service. The
- * servlet name is made from a format on the parent, and an action opens the servlet to the guest
- * account. Its actions run on the CSV network's queue.
+ * Base of the history export's servlet: the servlet name is made from a format on the parent, and
+ * an action opens the servlet to the guest account. Its actions run on the CSV network's queue.
+ * The point and BQL export servlets carry the same logic themselves, as final classes.
  */
 public abstract class BCsvExportServlet
   extends BWebServlet

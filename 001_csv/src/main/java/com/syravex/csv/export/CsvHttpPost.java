@@ -12,8 +12,9 @@ import java.util.Base64;
 import java.util.Properties;
 
 /**
- * The HTTP POST that the URL exports send their output with: an optional HTTP proxy, then the
- * bytes posted with Basic Auth when a user is given, and the response drained.
+ * The HTTP POST that the history URL export sends its output with: an optional HTTP proxy, then
+ * the bytes posted with Basic Auth when a user is given, and the response drained. The point and
+ * BQL URL exports do the same inline.
  */
 public final class CsvHttpPost
 {

@@ -117,7 +117,7 @@ public class BCsvHistoryExportUrl extends BCsvHistoryExportDeviceExt
       // As with the e-mail export, the content type follows isZip().
       String type = getHistoryExport().isZip() ? "application/zip" : "text/csv";
       int code = CsvHttpPost.post(resolved, bytes.toByteArray(), type, getHttpUser(), getHttpPass().getString());
-      // An error response is logged only, as the other URL exports do.
+      // An error response is logged only, as the point URL export does.
       if (code != -1 && code / 100 != 2)
         getLog().message(toPathString() + ", response code " + code);
 

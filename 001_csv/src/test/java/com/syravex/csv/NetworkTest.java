@@ -10,13 +10,19 @@ import org.junit.jupiter.api.Test;
 
 class NetworkTest extends StationFixture
 {
-  @Test
-  void networkIsTheCsvServiceAndRunsAsyncActionsOnItsPool() throws Exception
+  private BCsvFileImport startedImport() throws Exception
   {
     write("a.csv", "1\n");
     BCsvFileImport device = fileImport("Import", "a.csv");
     device.getColumns().add("n", new com.syravex.csv.column.BCsvStringColumn());
     station.startStation();
+    return device;
+  }
+
+  @Test
+  void networkIsTheCsvServiceAndRunsAsyncActionsOnItsPool() throws Exception
+  {
+    BCsvFileImport device = startedImport();
     assertSame(network, Sys.getService(BCsvNetwork.TYPE));
 
     String[] thread = new String[1];
@@ -42,10 +48,7 @@ class NetworkTest extends StationFixture
   @Test
   void disabledNetworkAndDeviceDoNotPoll() throws Exception
   {
-    write("a.csv", "1\n");
-    BCsvFileImport device = fileImport("Import", "a.csv");
-    device.getColumns().add("n", new com.syravex.csv.column.BCsvStringColumn());
-    station.startStation();
+    BCsvFileImport device = startedImport();
     network.disable();
     assertFalse(network.getEnabled());
     network.enable();

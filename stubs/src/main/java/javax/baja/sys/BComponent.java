@@ -45,7 +45,7 @@ public class BComponent extends BComplex
     slots.put(name, p);
     if (value instanceof BComplex) adopt((BComplex)value, p);
     values.put(name, value);
-    if (running && value instanceof BComponent) ((BComponent)value).start(false);
+    if (running && value instanceof BComponent) ((BComponent)value).start();
     if (running)
     {
       added(p, cx);
@@ -201,12 +201,12 @@ public class BComponent extends BComplex
 
   public void checkAdd(String name, BValue value, int flags, BFacets facets, Context cx) {}
 
-  /** Starts this subtree: started() top down, then (for a station start) atSteadyState(). */
-  public void start(boolean steady)
+  /** Starts this subtree, calling started() top down; returns the components started, in order. */
+  public List<BComponent> start()
   {
     List<BComponent> order = new ArrayList<>();
     startTree(order);
-    if (steady) for (BComponent c : order) c.steadyState();
+    return order;
   }
 
   private void startTree(List<BComponent> order)
@@ -227,7 +227,7 @@ public class BComponent extends BComplex
       if (get(p) instanceof BLink) ((BLink)get(p)).activate();
   }
 
-  private void steadyState()
+  void steadyState()
   {
     try { atSteadyState(); }
     catch (Exception e) { javax.baja.log.Log.getLog("sys").error("atSteadyState " + toPathString(), e); }

@@ -40,15 +40,9 @@ public class BStation extends BComponent
   public void startStation()
   {
     Sys.setStation(this);
-    start(false);
+    java.util.List<BComponent> started = start();
     steady = true;
-    java.util.List<BComponent> all = new java.util.ArrayList<>();
-    collect(this, all);
-    for (BComponent c : all)
-    {
-      try { c.atSteadyState(); }
-      catch (Exception e) { javax.baja.log.Log.getLog("sys").error("atSteadyState " + c.toPathString(), e); }
-    }
+    for (BComponent c : started) c.steadyState();
   }
 
   public void stopStation()
@@ -56,12 +50,6 @@ public class BStation extends BComponent
     stop();
     steady = false;
     if (Sys.getStation() == this) Sys.setStation(null);
-  }
-
-  private static void collect(BComponent c, java.util.List<BComponent> out)
-  {
-    out.add(c);
-    for (BComponent k : c.getChildComponents()) collect(k, out);
   }
 
   public Type getType() { return TYPE; }

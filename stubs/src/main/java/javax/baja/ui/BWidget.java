@@ -9,7 +9,7 @@ import javax.baja.sys.Slot;
 
 public class BWidget extends BComponent
 {
-  public BWidget() { start(false); }
+  public BWidget() { start(); }
 
   public BWidget getParentWidget()
   {

@@ -108,13 +108,6 @@ public abstract class BComplex extends BValue
     return out.toArray(new Property[0]);
   }
 
-  public Action[] getActionsArray()
-  {
-    List<Action> out = new ArrayList<>();
-    for (Slot s : slots().values()) if (s instanceof Action) out.add((Action)s);
-    return out.toArray(new Action[0]);
-  }
-
   public int getFlags(Slot slot)
   {
     Integer f = flagsOf().get(slot.getName());

@@ -199,7 +199,6 @@ public class BComponent extends BComplex
 
   public void clockChanged(BRelTime delta) throws Exception {}
 
-  public void checkAdd(String name, BValue value, int flags, BFacets facets, Context cx) {}
 
   /** Starts this subtree, calling started() top down; returns the components started, in order. */
   public List<BComponent> start()
@@ -364,7 +363,6 @@ public class BComponent extends BComplex
 
   void unsubscribe(Subscriber s) { subscribers.remove(s); }
 
-  public boolean isSubscribed() { return !subscribers.isEmpty(); }
 
   private void event(int id, Slot slot, BValue value, Context cx)
   {

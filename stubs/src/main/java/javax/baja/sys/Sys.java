@@ -158,7 +158,6 @@ public final class Sys
 
   public static void setStationHome(File dir) { System.setProperty("baja.stationHome", dir.getAbsolutePath()); }
 
-  public static File getBajaHome() { return getStationHome(); }
 
   private static final Map<Class<?>, Type> TYPES = new ConcurrentHashMap<>();
   private static final Map<String, String[]> CLASS_NAMES = new ConcurrentHashMap<>();

@@ -120,7 +120,7 @@ public class BCsvFile extends BCsvLegacyDevice
     try {
       Object o = getFile().resolve(this).get();
       return new BufferedReader(
-        new InputStreamReader(((BIFile)o).getInputStream()));
+        new InputStreamReader(((BIFile)o).getInputStream(), getEncoding()));
     }
     catch(Exception e) {
       if (getFailIfNotFound()) throw e;

@@ -68,7 +68,7 @@ public class BCsvRecord
    * others are added. Frozen slots of a subclass are never overwritten by a column of the same
    * name. The extensions are told once all values are in.
    */
-  public void copyFrom(BCsvRecord from)
+  public synchronized void copyFrom(BCsvRecord from)
   {
     setTimestamp(from.getTimestamp());
     Property[] props = from.getDynamicPropertiesArray();
@@ -86,8 +86,9 @@ public class BCsvRecord
   /**
    * Removes column properties whose column is gone and adds the device's columns that are
    * missing, holding the column's default value. The timestamp column fills the timestamp slot.
+   * Runs when the record starts, so a record or filter added to a running device has its columns.
    */
-  public void doUpdateColumns()
+  public synchronized void doUpdateColumns()
   {
     BAbstractImportDevice device = getCsvDevice();
     if (device == null) return;
@@ -107,6 +108,8 @@ public class BCsvRecord
       if (getSlot(name) == null) add(name, columns[j].getDefaultValue().newCopy(true));
     }
   }
+
+  public void started() throws Exception { doUpdateColumns(); }
 
   /**
    * Sets the status of every column value to the device's status.

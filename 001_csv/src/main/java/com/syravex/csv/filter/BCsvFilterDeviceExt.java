@@ -11,6 +11,7 @@ import javax.baja.log.Log;
 import javax.baja.sys.Action;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
@@ -171,10 +172,16 @@ public class BCsvFilterDeviceExt
   }
 
   /**
-   * Does nothing here. Records reach filters through their own recordIn actions.
+   * Hands the record to the recordIn of each filter and filter folder in this extension.
    */
   public void process( final BCsvRecord rec )
   {
+    final BComponent[] kids = getChildComponents();
+    for( int i = 0; i < kids.length; i++ )
+    {
+      if( kids[i] instanceof BCsvFilter ) ( (BCsvFilter) kids[i] ).recordIn( rec );
+      else if( kids[i] instanceof BCsvFilterFolder ) ( (BCsvFilterFolder) kids[i] ).recordIn( rec );
+    }
   }
 
   /**

@@ -173,6 +173,20 @@ class FiltersTest extends StationFixture
   }
 
   @Test
+  void timestampFilterOnANamedColumnAddedToARunningDevice() throws Exception
+  {
+    device.getColumns().add("readAt", column(new BCsvTimestampColumn(), 4));
+    station.startStation();
+    BCsvTimestampFilter f = new BCsvTimestampFilter();
+    f.setColumn("readAt");
+    List<String> in = accepts(f), out = names(f, "recordRejected");
+    pollNow(device);
+    assertFalse(f.getStatus().isFault(), f.getFaultCause());
+    assertEquals(List.of("Alpha", "Gamma"), in);
+    assertEquals(List.of("Beta"), out);
+  }
+
+  @Test
   void timestampBuilderBuildsTheTimeFromColumns() throws Exception
   {
     BCsvTimestampBuilder b = new BCsvTimestampBuilder();

@@ -73,7 +73,11 @@ public abstract class BOrdScheme extends BObject
         case "h":
           return new OrdTarget(base, BComponent.lookupHandle(body));
         case "file":
-          return new OrdTarget(base, BLocalFile.make(file(body)));
+        {
+          File f = file(body);
+          if (!f.exists()) throw new UnresolvedException("No such file " + f);
+          return new OrdTarget(base, BLocalFile.make(f));
+        }
         case "module":
           return new OrdTarget(base, BModuleFile.make(body));
         default:

@@ -382,7 +382,7 @@ public class BCsvFileExportUrl
       
       // attempt to open the URL connection
 
-      String tmp = getUrl().format(file, getUrlFacets());
+      String tmp = getUrl().format(this, getUrlFacets());
       setResolvedUrl(tmp);
 
       if (!getHttpProxyHost().equals(""))

@@ -1,6 +1,9 @@
 package com.syravex.csv.export.point;
 
 import com.syravex.csv.BCsvNetwork;
+import com.tridium.util.ComponentTreeCursor;
+
+import java.util.ArrayList;
 
 import javax.baja.control.BControlPoint;
 import javax.baja.driver.point.BPointDeviceExt;
@@ -37,8 +40,11 @@ public class BCsvPointDeviceExt
   }
   
   public BControlPoint[] getPoints() {
-	  // Returns only the direct BControlPoint children. Points inside folders are not included.
-	  return (BControlPoint[]) getChildren(BControlPoint.class);
+	  // The points below this extension, those in its point folders at any depth too, in tree order.
+	  ArrayList<BControlPoint> points = new ArrayList<>();
+	  ComponentTreeCursor c = new ComponentTreeCursor(this, null);
+	  while (c.next(BControlPoint.class)) points.add((BControlPoint)c.get());
+	  return points.toArray(new BControlPoint[0]);
   }
 
   public BOrd doGetDeviceOrd() {

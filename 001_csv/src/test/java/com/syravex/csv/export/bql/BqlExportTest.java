@@ -157,7 +157,7 @@ class BqlExportTest extends StationFixture
       station.startStation();
       url.export();
       waitFor(() -> got.size() == 1);
-      assertEquals("POST text/csv\n" + CSV, got.get(0));
+      assertEquals("POST /upload text/csv\n" + CSV, got.get(0));
     }
     finally { server.stop(0); }
   }

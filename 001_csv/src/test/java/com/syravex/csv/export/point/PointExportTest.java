@@ -82,15 +82,20 @@ class PointExportTest extends StationFixture
   }
 
   @Test
-  void writeAppendsARowOfThePointValues() throws Exception
+  void writeAppendsARowOfThePointValuesWithThoseInPointFolders() throws Exception
   {
     BCsvPointExport export = export();
+    BCsvPointFolder folder = new BCsvPointFolder(), inner = new BCsvPointFolder();
+    export.getPoints().add("Plant", folder);
+    folder.add("Boilers", inner);
+    inner.add("Flow", new BNumericWritable());
+    folder.add("Pump", new BBooleanWritable());
     station.startStation();
     writeRows(export, 2);
     writeRows(export, 3);
     List<String> rows = rows("a.csv");
-    assertEquals("Timestamp,Temp,Fan", rows.get(0));
-    assertTrue(rows.get(2).matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d,21\\.5,true"), rows.get(2));
+    assertEquals("Timestamp,Temp,Fan,Flow,Pump", rows.get(0));
+    assertTrue(rows.get(2).matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d,21\\.5,true,0\\.0,false"), rows.get(2));
   }
 
   @Test
@@ -189,13 +194,13 @@ class PointExportTest extends StationFixture
     {
       BCsvPointExport export = export();
       BCsvFileExportUrl url = export.getUrlExport();
-      url.setUrl(BFormat.make("http://127.0.0.1:" + server.getAddress().getPort() + "/upload"));
+      url.setUrl(BFormat.make("http://127.0.0.1:" + server.getAddress().getPort() + "/upload/%parent.displayName%"));
       url.setFile(BCsvFileRule.currentFile);
       station.startStation();
       writeRows(export, 2);
       url.send();
       waitFor(() -> got.size() == 1);
-      assertEquals("POST text/csv\n" + Files.readString(file("a.csv").toPath()), got.get(0));
+      assertEquals("POST /upload/Export text/csv\n" + Files.readString(file("a.csv").toPath()), got.get(0));
     }
     finally { server.stop(0); }
   }
@@ -274,6 +279,8 @@ class PointExportTest extends StationFixture
     HttpResponse<String> res = http.send(current, HttpResponse.BodyHandlers.ofString());
     assertEquals(200, res.statusCode());
     assertEquals(Files.readString(file("a.csv").toPath()), res.body());
+    HttpRequest missing = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/Export/nosuch.csv")).build();
+    assertEquals(404, http.send(missing, HttpResponse.BodyHandlers.ofString()).statusCode());
 
     HttpRequest zip = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/Export/directory.zip")).build();
     byte[] body = http.send(zip, HttpResponse.BodyHandlers.ofByteArray()).body();

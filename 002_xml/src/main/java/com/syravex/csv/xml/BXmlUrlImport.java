@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 
 import javax.baja.agent.BPxView;
 import javax.baja.file.BFileSpace;
@@ -199,8 +200,12 @@ public BString test() { return (BString)invoke(test, null, null); }
     }
     ByteArrayOutputStream ret = new ByteArrayOutputStream();
     // Must call super.open(), the parent import's raw reader. Calling this.open() would loop back
-    // into getBytes() without end.
-    _transformer.transform(new StreamSource(super.open()), new StreamResult(ret));
+    // into getBytes() without end. It is closed once, through the parent's close.
+    BufferedReader raw = super.open();
+    // A null raw reader is no data, as in the parent import.
+    if (raw == null) return new byte[0];
+    try { _transformer.transform(new StreamSource(raw), new StreamResult(ret)); }
+    finally { super.close(raw); }
     ret.flush();
     return ret.toByteArray();
   }
@@ -211,8 +216,18 @@ public BString test() { return (BString)invoke(test, null, null); }
   public BufferedReader open()
     throws Exception {
     // Overrides the parent reader, so code that reads this import gets the transformed output
-    // rather than the raw source. It is decoded with getEncoding().
-    return new BufferedReader(new InputStreamReader(new ByteArrayInputStream(getBytes()), getEncoding()));
+    // rather than the raw source. It is decoded with getEncoding(). No bytes is no data.
+    byte[] bytes = getBytes();
+    if (bytes.length == 0) return null;
+    return new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bytes), getEncoding()));
+  }
+
+  /**
+   * Close a reader over the transformed content. The raw reader was closed in getBytes().
+   */
+  public void close(Reader r)
+    throws Exception {
+    r.close();
   }
 
   //region BIDataFile implementation

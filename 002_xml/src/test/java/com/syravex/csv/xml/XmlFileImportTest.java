@@ -69,7 +69,9 @@ class XmlFileImportTest
   @AfterEach
   void stop() { station.stopStation(); }
 
-  private void poll() throws Exception
+  private void poll() throws Exception { poll(device); }
+
+  private static void poll(com.syravex.csv.BAbstractImportDevice device) throws Exception
   {
     device.setPollEnded(javax.baja.sys.BAbsTime.NULL);
     device.poll();
@@ -83,6 +85,16 @@ class XmlFileImportTest
     poll();
     assertEquals(List.of("A=1.5", "B=2.0"), rows);
     assertEquals("A,1.5\nB,2\n", device.test().getString());
+  }
+
+  @Test
+  void aMissingFileIsNoDataWhenNotFailingIfNotFound() throws Exception
+  {
+    device.setFile(BFormat.make("file:^nosuch.xml"));
+    device.setXsl(XSL.replace("<xsl:template match='/'>", "<xsl:template match='/'>meter,kwh&#10;"));
+    poll();
+    assertTrue(rows.isEmpty());
+    assertTrue(device.getStatus().isOk());
   }
 
   @Test
@@ -167,8 +179,28 @@ class XmlFileImportTest
       ftp.setPass(javax.baja.security.BPassword.make("secret"));
       ftp.setRemoteFile(BFormat.make("/m.xml"));
       ftp.setXsl(XSL);
+      ftp.getColumns().add("name", new BCsvStringColumn());
       station.get("CsvNetwork").asComponent().add("Ftp", ftp);
-      assertEquals("A,1.5\nB,2\n", ftp.test().getString());
+      java.util.List<java.util.logging.LogRecord> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+      java.util.logging.Handler handler = new java.util.logging.Handler()
+      {
+        public void publish(java.util.logging.LogRecord r) { if (r.getLevel() == java.util.logging.Level.SEVERE) errors.add(r); }
+        public void flush() {}
+        public void close() {}
+      };
+      java.util.logging.Logger.getLogger("").addHandler(handler);
+      try
+      {
+        assertEquals("A,1.5\nB,2\n", ftp.test().getString());
+        for (int i = 0; i < 3; i++) poll(ftp);
+        assertEquals("B", ftp.getRecords().getSource().get("name").toString());
+      }
+      finally { java.util.logging.Logger.getLogger("").removeHandler(handler); }
+      org.apache.ftpserver.ftplet.FtpStatistics stats = server.getServerContext().getFtpStatistics();
+      long until = System.currentTimeMillis() + 5000;
+      while (stats.getCurrentConnectionNumber() > 0 && System.currentTimeMillis() < until) Thread.sleep(10);
+      assertEquals(0, stats.getCurrentConnectionNumber());
+      assertEquals(List.of(), errors);
     }
     finally { server.stop(); }
   }

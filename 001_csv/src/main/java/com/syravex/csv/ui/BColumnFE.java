@@ -68,8 +68,12 @@ public class BColumnFE
         {
         }        
         
-        linkTo(selector, BTextDropDown.valueModified, setModified);
-        linkTo(selector, BTextDropDown.actionPerformed, setModified);
+        // Linked on the first load only.
+        if (getLinks(setModified).length == 0)
+        {
+            linkTo(selector, BTextDropDown.valueModified, setModified);
+            linkTo(selector, BTextDropDown.actionPerformed, setModified);
+        }
     }
 
 

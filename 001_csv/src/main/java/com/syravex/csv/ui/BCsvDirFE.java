@@ -145,8 +145,12 @@ public class BCsvDirFE
       BFormat file = (BFormat) value;
 
       textfield.setText(file.getFormat());
-      linkTo (textfield, BTextField.actionPerformed, setModified);
-      linkTo (textfield, BTextField.textModified, setModified);
+      // Linked on the first load only.
+      if (getLinks(setModified).length == 0)
+      {
+        linkTo (textfield, BTextField.actionPerformed, setModified);
+        linkTo (textfield, BTextField.textModified, setModified);
+      }
    }
 
    protected BObject doSaveValue(BObject value, Context cx)

@@ -169,8 +169,12 @@ public class BCsvFormatFE
       BFormat file = (BFormat) value;
 
       textfield.setText(file.getFormat());
-      linkTo (textfield, BTextField.actionPerformed, setModified);
-      linkTo (textfield, BTextField.textModified, setModified);
+      // Linked on the first load only.
+      if (getLinks(setModified).length == 0)
+      {
+        linkTo (textfield, BTextField.actionPerformed, setModified);
+        linkTo (textfield, BTextField.textModified, setModified);
+      }
    }
 
    protected BObject doSaveValue(BObject value, Context cx)

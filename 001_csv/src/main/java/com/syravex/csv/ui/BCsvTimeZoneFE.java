@@ -52,8 +52,12 @@ public class BCsvTimeZoneFE
       {
       }
          
-      linkTo(timeZones, BListDropDown.actionPerformed, setModified);
-      linkTo(timeZones, BListDropDown.listActionPerformed, setModified);                 
+      // Linked on the first load only.
+      if (getLinks(setModified).length == 0)
+      {
+        linkTo(timeZones, BListDropDown.actionPerformed, setModified);
+        linkTo(timeZones, BListDropDown.listActionPerformed, setModified);
+      }
    }
 
 

@@ -40,11 +40,13 @@ public class BStatusValueColumnFE
    */
   protected void doLoadValue(final BObject obj, Context cx)
   {
-    // An empty stored value leaves the current text untouched; otherwise the stored
-    // slot-path-escaped name is shown unescaped.
+    // An empty stored value clears the text; otherwise the stored slot-path-escaped name is
+    // shown unescaped.
     String path = obj.toString(cx);
     if (!path.equals(""))
       selector.setText(SlotPath.unescape(path));
+    else
+      selector.setText("");
 
     // Choices are rebuilt on every load so they follow the device's current status column names.
     BList list = selector.getList();

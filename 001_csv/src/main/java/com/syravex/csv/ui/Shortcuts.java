@@ -62,8 +62,8 @@ public class Shortcuts
     RectGeom cb = table.getCellBounds(row, col);
     int x = (int)(event.getX() - cb.x);
     // Each icon has a 20 pixel slot after a 4 pixel margin, matching paintCell; e.g. a click 47
-    // pixels into the cell gives (47-4)/20 = 2, the third icon.
-    x = (x - 4) / 20;
+    // pixels into the cell gives (47-4)/20 = 2, the third icon, and a click in the margin gives -1.
+    x = Math.floorDiv(x - 4, 20);
     BComponent obj = table.getComponentAt(row);
     BComponent[] links = this.getLinks( obj );
     // ignore clicks outside of the painted icons
@@ -100,12 +100,13 @@ public class Shortcuts
     {
       paintCellBackground(g, cell);
 
-      // The icon array is built on the first paint of a row object and reused on later paints.
+      // The icon array is built on the first paint of a row object and reused on later paints
+      // while the row has as many links.
+      BComponent obj = (BComponent)cell.value;
+      BComponent[] links = shortcuts.getLinks(obj);
       BImage[] icons = (BImage[])shortcuts.table.get(cell.value);
-      if (icons == null)
+      if (icons == null || icons.length != links.length)
       {
-        BComponent obj = (BComponent)cell.value;
-        BComponent[] links = shortcuts.getLinks(obj);
         icons = shortcuts.getIcons(links);
         shortcuts.table.put(cell.value, icons);
       }

@@ -107,8 +107,8 @@ public class CsvColumnModel
       if(isMatch(t))
         return super.toDisplayString(target, value, cx);
 
-      // A row that does not match shows its own display string.
-      return t.toString(cx);
+      // A row that does not match has no value to show.
+      return "";
     }
 
     @Override

@@ -118,19 +118,22 @@ public static final Type TYPE = Sys.loadType(BCsvHistoryIdFe.class);
     history.setText(SlotPath.unescape(id.getHistoryName()));
 
     // Linked after the initial values are set, so events raised while loading are not routed to
-    // setModified.
-    linkTo(devices, BTextDropDown.actionPerformed, setModified);
-    linkTo(devices, BTextDropDown.listActionPerformed, setModified);
+    // setModified, and on the first load only.
+    if (getLinks(setModified).length == 0)
+    {
+      linkTo(devices, BTextDropDown.actionPerformed, setModified);
+      linkTo(devices, BTextDropDown.listActionPerformed, setModified);
 
-    linkTo(history, BTextField.textModified, setModified);
-    linkTo(history, BTextField.actionPerformed, setModified);
+      linkTo(history, BTextField.textModified, setModified);
+      linkTo(history, BTextField.actionPerformed, setModified);
+    }
   }
 
   protected BObject doSaveValue(BObject o, Context c)
   {
     String did = (String) devices.getSelectedItem();
-    // With no device selected, an empty device name is saved.
-    did = did == null ? "" : did;
+    // With no device selected, the loaded device name is kept.
+    did = did == null ? ((BHistoryId) o).getDeviceName() : did;
     String hid = SlotPath.escape(history.getText());
     return BHistoryId.make(did, hid);
   }

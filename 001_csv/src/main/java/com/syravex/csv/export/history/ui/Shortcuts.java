@@ -44,8 +44,8 @@ public class Shortcuts
 
     int x = (int)(event.getX() - rect.x);
 
-    // Maps the click to an icon, e.g. x=30 gives (30-4)/20 = 1, the second icon.
-    int i = (x - 4 /*margin*/) / 20 /*icon width*/;
+    // Maps the click to an icon, e.g. x=30 gives (30-4)/20 = 1, the second icon; the margin gives -1.
+    int i = Math.floorDiv(x - 4 /*margin*/, 20 /*icon width*/);
     // Clicks past the last icon are ignored.
     if (i < 0 || i >= links.length) return;
 

@@ -97,15 +97,15 @@ public class BCsvFileImport
   }
   
   /**
-   * The reader is closed before any delete. With deleteFile set, the file name is formatted again
-   * here rather than taken from resolvedFile.
+   * The reader is closed before any delete. With deleteFile set, the file that open resolved is
+   * deleted, not the pattern formatted again.
    */
   public void close(Reader r) throws Exception
   {
     r.close();
     if(getDeleteFile())
     {
-      ((BIFile)BOrd.make(getFile().format(this, getFacets())).resolve(this).get()).delete();
+      openedFile.delete();
     }  
   }
   
@@ -134,6 +134,7 @@ public class BCsvFileImport
       // opening fails.
       setResolvedFile(curFile);
       BIFile fobj = (BIFile)BOrd.make(curFile).resolve(this).get();
+      openedFile = fobj;
       BufferedReader reader = 
           new BufferedReader(new InputStreamReader(fobj.getInputStream(), 
                                                    getEncoding()));
@@ -167,4 +168,5 @@ public class BCsvFileImport
   {}
   
   private static BIcon icon   = BIcon.std("file.png");
+  private BIFile openedFile;
 }

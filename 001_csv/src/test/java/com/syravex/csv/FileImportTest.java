@@ -102,4 +102,20 @@ class FileImportTest extends StationFixture
     String year = new java.text.SimpleDateFormat("yyyy").format(new java.util.Date());
     assertEquals("file:^Import-" + year + ".csv", device.getResolvedFile());
   }
+
+  @Test
+  void deleteFileDeletesTheFileThatWasRead() throws Exception
+  {
+    // The pattern formats to data0.csv at open and to data2.csv once the two rows are counted.
+    write("data0.csv", "A\nB\n");
+    write("data2.csv", "C\n");
+    BCsvFileImport device = fileImport("Import", "data%pollRowCount%.csv");
+    device.getColumns().add("name", new BCsvStringColumn());
+    device.setDeleteFile(true);
+    station.startStation();
+    pollNow(device);
+    assertFalse(device.getStatus().isDown());
+    assertFalse(home.resolve("data0.csv").toFile().exists());
+    assertTrue(home.resolve("data2.csv").toFile().exists());
+  }
 }

@@ -17,6 +17,7 @@ import javax.baja.naming.BOrd;
 import javax.baja.sys.Action;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -50,6 +51,7 @@ public class BCsvImport extends BComponent {
   public Type getType() { return TYPE; }
   
   public void doRun() {
+    Reader rr = null;
     try {
       BHistoryConfig config;
       BHistoryDatabase db = ((BHistoryService)Sys.getService(BHistoryService.TYPE)).getDatabase();
@@ -64,7 +66,7 @@ public class BCsvImport extends BComponent {
       } 
       BIHistory h = db.getHistory(id);
       BIFile f = (BIFile)getFile().resolve(this).get();
-      Reader rr = new BufferedReader(new InputStreamReader(f.getInputStream()));
+      rr = new BufferedReader(new InputStreamReader(f.getInputStream()));
       String[] s = StringUtils.readCsvLine(rr, ',');
       SimpleDateFormat dateFormat = new SimpleDateFormat(getDateFormat());
       // each line: timestamp, numeric value
@@ -75,10 +77,11 @@ public class BCsvImport extends BComponent {
         h.append(r);
         s = StringUtils.readCsvLine(rr, ',');
       } 
-      rr.close();
       h.flush();
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new BajaRuntimeException("Cannot import " + getFile() + " into " + getId(), e);
+    } finally {
+      if (rr != null) try { rr.close(); } catch (Exception e) {}
     } 
   }
 }

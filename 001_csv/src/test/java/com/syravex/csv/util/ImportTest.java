@@ -30,5 +30,10 @@ class ImportTest extends StationFixture
     importer.setFile(BOrd.make("file:^new.csv"));
     importer.run();
     assertEquals(List.of("10=1.5", "11=2.0", "12=3.25"), history("test", "meter"));
+
+    // A line whose date does not match the format fails the action for its caller.
+    write("bad.csv", "2024-01-01 13:00,4\n10:00 on Monday,5\n");
+    importer.setFile(BOrd.make("file:^bad.csv"));
+    assertThrows(RuntimeException.class, importer::run);
   }
 }

@@ -172,13 +172,17 @@ public class BCsvTriggeredBoolean extends BComponent {
   
   /**
    * On start, an expiry already in the past is cleared before the base start logic runs, so out
-   * does not come back true after its window ended.
+   * does not come back true after its window ended. An expiry still ahead is scheduled again.
    */
   public void started() throws Exception
   {
     if(getExpires().isBefore(Clock.time()))
     {
       cancel();
+    }
+    else
+    {
+      ticket = Clock.schedule(this, getExpires(), cancel, null);
     }
     super.started();
   }

@@ -151,4 +151,18 @@ class AlarmExtTest extends StationFixture
     b.cancel();
     assertFalse(b.getOut().getValue());
   }
+
+  @Test
+  void triggeredBooleanStartedInsideItsWindowStillExpires() throws Exception
+  {
+    // As saved by a station that stopped while the window was running.
+    BCsvTriggeredBoolean b = new BCsvTriggeredBoolean();
+    b.setExpires(Clock.time().add(BRelTime.make(200)));
+    b.setOut(new javax.baja.status.BStatusBoolean(true));
+    station.add("pulse", b);
+    station.startStation();
+    assertTrue(b.getOut().getValue());
+    waitFor(() -> !b.getOut().getValue());
+    assertTrue(b.getExpires().isNull());
+  }
 }

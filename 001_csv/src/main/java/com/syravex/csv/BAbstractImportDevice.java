@@ -469,10 +469,12 @@ public abstract class BAbstractImportDevice extends BCsvDevice {
       return;
     } finally {
       // The finally block also runs after both returns above, so polling is always cleared and the
-      // end time always set.
-      pollThread = null;
-      setPollEnded(Clock.time());
-      setPolling(false);
+      // end time always set. doPing reads these fields under the same lock.
+      synchronized(this) {
+        pollThread = null;
+        setPollEnded(Clock.time());
+        setPolling(false);
+      }
       try {
         // The history database is cached in a static field. On any failure it is dropped and
         // looked up again on the next poll.

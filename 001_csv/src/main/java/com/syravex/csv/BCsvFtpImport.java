@@ -218,8 +218,7 @@ public class BCsvFtpImport
     }
     catch(Exception e)
     {
-      // A failure here clears every tracked entry, not only this reader's.
-      streams.clear();
+      // This reader's entry is already removed, so the other readers' clients stay tracked.
       getLog().error(toPathString(), e);
     }
     if(getDebug())

@@ -42,6 +42,7 @@ public class BCsvColumnDiscoveryJob extends BCsvAbstractJob
 
   public void doDiscover()
   {
+    Reader r = null;
     try
     {
       // Samples eight rows because BCsvColumnDiscoveryResult only has slots for rows 0 to 7.
@@ -50,7 +51,7 @@ public class BCsvColumnDiscoveryJob extends BCsvAbstractJob
       progress();
       
       // open the input.
-      Reader r = device.open();
+      r = device.open();
 
       // skip the first n rows.
       for (int i = device.getSkipFirstNRows(); --i >= 0; )
@@ -115,6 +116,7 @@ public class BCsvColumnDiscoveryJob extends BCsvAbstractJob
     catch (Throwable t)
     {
       // Any error, including a failure to open the input or skip rows, marks the job failed.
+      if (r != null) try { r.close(); } catch (Exception e) {}
       failed(t);
     }
   }

@@ -911,6 +911,19 @@ public class BCsvHistoryExt
   }
 
   @Override
+  public void stopped()
+          throws Exception
+  {
+    // The ticket is scheduled again by atSteadyState on the next start.
+    if (ticket != null)
+    {
+      ticket.cancel();
+      ticket = null;
+    }
+    super.stopped();
+  }
+
+  @Override
   public void started()
           throws Exception
   {
@@ -1017,7 +1030,7 @@ public class BCsvHistoryExt
    * history is flushed before the rename and then dropped, so the next write reopens it under the
    * new id.
    */
-  protected void renameHistory()
+  protected synchronized void renameHistory()
   {
     // Exit early if the new name is invalid or the old history does not exist
     BHistoryId oldHid = getHistory();

@@ -351,8 +351,7 @@ public class BCsvAlarmExt extends  BComponent implements BIAlarmSource, ICsvReco
 //------------------------------------------------------------------------
   @Override
   public BBoolean ackAlarm(BAlarmRecord ar) {
-    // Acking also returns the source to normal. A routing failure is only logged and the method
-    // still returns TRUE.
+    // Acking also returns the source to normal. A routing failure is logged and returns FALSE.
     ar.setAckTime(Clock.time());
     ar.setAckState(BAckState.acked);
     ar.setSourceState(BSourceState.normal);
@@ -360,6 +359,7 @@ public class BCsvAlarmExt extends  BComponent implements BIAlarmSource, ICsvReco
       svc().routeAlarm(ar);
     } catch (Exception e) {
       getLog().error(toPathString(), e);
+      return BBoolean.FALSE;
     }
     return BBoolean.TRUE;
   }

@@ -153,6 +153,7 @@ public class BCsvTriggeredAlert
       svc().routeAlarm(record);
 	} catch (Exception e) {
 	  getLog().error(toPathString(), e);
+	  return BBoolean.FALSE;
 	}
     return BBoolean.TRUE;
   }

@@ -134,9 +134,10 @@ public class BCsvNumericColumn extends BCsvStringColumn
    */
   private final static double parse(String s)
   {
-    // Before the first digit, only the first '-' or '(' is kept, as a minus sign, and everything
-    // else is dropped. After a digit, only the first '.' and the first 'e' or 'E' are kept, while
-    // commas, spaces, units and other characters are dropped. For example, "(1,234.50)" becomes
+    // Before the first digit, only the first '-' or '(' is kept, as a minus sign, and a '.' right
+    // before a digit, and everything else is dropped. After a digit, only the first '.', the first
+    // exponent 'e' or 'E' and its minus sign are kept, while commas, spaces, units and other
+    // characters are dropped. For example, "(1,234.50)" becomes
     // "-1234.50", giving -1234.5, and "abc" becomes "", which makes parseDouble throw
     // NumberFormatException.
     boolean minusSeen = false;
@@ -156,7 +157,13 @@ public class BCsvNumericColumn extends BCsvStringColumn
       }
       else if (!digitSeen)
       {
-        if (!minusSeen)
+        // A decimal point right before the first digit is kept, so ".5" gives 0.5.
+        if (c == '.' && i + 1 < n && Character.isDigit(s.charAt(i + 1)))
+        {
+          decimalSeen = true;
+          b.append(c);
+        }
+        else if (!minusSeen)
           switch(c)
           {
             case '-':
@@ -179,11 +186,19 @@ public class BCsvNumericColumn extends BCsvStringColumn
             break;
           case 'e':
           case 'E':
-            if (!eSeen)
+            // Only an 'e' followed by a digit or sign is an exponent; in a unit such as "degC" it
+            // is dropped with the rest of the unit.
+            if (!eSeen && i + 1 < n
+                && (Character.isDigit(s.charAt(i + 1)) || "-+".indexOf(s.charAt(i + 1)) >= 0))
             {
               eSeen = true;
               b.append(c);
             }
+            break;
+          // The exponent's sign right after the 'e' is kept, so "1.5e-3" gives 0.0015.
+          case '-':
+            if (eSeen && Character.toLowerCase(b.charAt(b.length() - 1)) == 'e')
+              b.append(c);
             break;
         }
     }

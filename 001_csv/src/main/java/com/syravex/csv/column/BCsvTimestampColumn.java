@@ -139,9 +139,10 @@ public static final Type TYPE = Sys.loadType(BCsvTimestampColumn.class);
     final BTimeZone tz = getTimeZone();
     if(_s.equals(""))
     {
-      // defaultValue must hold a BAbsTime, or this cast throws ClassCastException.
+      // defaultValue must hold a BAbsTime, or this cast throws ClassCastException. A null default
+      // stays null.
       BAbsTime time = (BAbsTime)getDefaultValue().newCopy(true);
-      if(!tz.isNull())
+      if(!tz.isNull() && !time.isNull())
         time = relativize(time, tz);
       return time;
     }

@@ -41,6 +41,9 @@ class ColumnsTest
     assertEquals(-1234.5, ((BStatusNumeric)n.getValue("(1,234.50)")).getValue());
     assertEquals(0.0, ((BStatusNumeric)n.getValue("")).getValue());
     assertEquals(0.0, ((BStatusNumeric)n.getValue("abc")).getValue());
+    assertEquals(0.0015, ((BStatusNumeric)n.getValue("1.5e-3")).getValue());
+    assertEquals(0.5, ((BStatusNumeric)n.getValue(".5")).getValue());
+    assertEquals(21.5, ((BStatusNumeric)n.getValue("21.5 degC")).getValue());
     n.setUseDefaultForParseErrors(false);
     assertThrows(NumberFormatException.class, () -> n.getValue("abc"));
   }
@@ -83,6 +86,8 @@ class ColumnsTest
     BAbsTime utc = (BAbsTime)t.getValue("2024/03/05 14:30:00");
     assertEquals(14, utc.getHour());
     assertEquals(BTimeZone.make("UTC"), utc.getTimeZone());
+    assertTrue(((BAbsTime)t.getValue("")).isNull());
+    t.setTimeZone(BTimeZone.make("Asia/Tokyo"));
     assertTrue(((BAbsTime)t.getValue("")).isNull());
     assertThrows(WrapperException.class, () -> t.getValue("not a time"));
     BCsvTimestampColumn timeOfDay = new BCsvTimestampColumn();

@@ -108,7 +108,8 @@ public class BEndOfDay extends BComponent
   public void doUpdate(Context cx)
   {
     BAbsTime in = getIn();
-    setOut(BAbsTime.make(in.getYear(), in.getMonth(), in.getDay(), 23, 59, 59, 999));
+    if (in.isNull()) setOut(BAbsTime.NULL);
+    else setOut(BAbsTime.make(in.getYear(), in.getMonth(), in.getDay(), 23, 59, 59, 999));
   }
 
   public BIcon getIcon()

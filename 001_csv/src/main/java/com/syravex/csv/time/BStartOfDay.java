@@ -108,7 +108,8 @@ public class BStartOfDay extends BComponent
   public void doUpdate(Context cx)
   {
     BAbsTime in = getIn();
-    setOut(BAbsTime.make(in.getYear(), in.getMonth(), in.getDay()));
+    if (in.isNull()) setOut(BAbsTime.NULL);
+    else setOut(BAbsTime.make(in.getYear(), in.getMonth(), in.getDay()));
   }
 
   public BIcon getIcon()

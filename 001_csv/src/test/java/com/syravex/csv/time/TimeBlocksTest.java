@@ -90,4 +90,16 @@ class TimeBlocksTest extends StationFixture
     toTime.setIn(new BStatusNumeric(EARLY.getMillis()));
     assertEquals(EARLY, toTime.getOut());
   }
+
+  @Test
+  void nullInputTimeGivesNullOutput() throws Exception
+  {
+    BStartOfDay start = new BStartOfDay();
+    BEndOfDay end = new BEndOfDay();
+    station.add("start", start);
+    station.add("end", end);
+    station.startStation();
+    assertTrue(start.getOut().isNull());
+    assertTrue(end.getOut().isNull());
+  }
 }

@@ -102,4 +102,19 @@ class FileImportTest extends StationFixture
     String year = new java.text.SimpleDateFormat("yyyy").format(new java.util.Date());
     assertEquals("file:^Import-" + year + ".csv", device.getResolvedFile());
   }
+
+  @Test
+  void emptyQuotedFieldIsEmpty() throws Exception
+  {
+    write("q.csv", "\"\",\"a\"\"b\"\n");
+    BCsvFileImport device = fileImport("Import", "q.csv");
+    BCsvStringColumn quote = new BCsvStringColumn();
+    quote.setIndex(1);
+    device.getColumns().add("name", new BCsvStringColumn());
+    device.getColumns().add("quote", quote);
+    station.startStation();
+    List<String> rows = published(device.getRecords().getSource());
+    pollNow(device);
+    assertEquals(List.of("name= quote=a\"b"), rows);
+  }
 }

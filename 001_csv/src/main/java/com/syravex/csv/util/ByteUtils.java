@@ -1,5 +1,6 @@
 package com.syravex.csv.util;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -123,7 +124,7 @@ public class ByteUtils
         throws java.io.IOException
      {
         byte[] buf = new byte[4];
-        in.read(buf);
+        new DataInputStream(in).readFully(buf);
         return readInt(buf, 0);
      }
 
@@ -144,7 +145,7 @@ public class ByteUtils
         throws java.io.IOException
      {
         byte[] buf = new byte[2];
-        in.read(buf);
+        new DataInputStream(in).readFully(buf);
         return readU16(buf, 0);
      }
 
@@ -168,7 +169,7 @@ public class ByteUtils
         throws java.io.IOException
      {
        byte[] buf = new byte[4];
-       in.read(buf);
+       new DataInputStream(in).readFully(buf);
        return readU32(buf, 0);
      }
 

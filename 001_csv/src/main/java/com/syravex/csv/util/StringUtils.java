@@ -219,7 +219,8 @@ public class StringUtils {
 		
 		for (int p = 0; p < length; p++) {
 			char ch = text.charAt(p);
-			if ((ch == '-') && negOk) {
+			// A minus sign only leads a number: a hyphen after digits, as in a date, ends it.
+			if ((ch == '-') && negOk && !hit) {
 				sb.append('-');
 				negOk = false;
 			} else if ((ch == '.') && pointOk) {
@@ -429,9 +430,9 @@ public class StringUtils {
 		cell = cell.trim();
 		if (cell.indexOf('"') < 0) return cell;
 		int length = cell.length() - 1;
-		// length is the last index, so a cell of two characters or fewer, such as "", is returned
-		// unchanged.
-		if (length > 1) {
+		// length is the last index, so a single character, such as a lone quote, is returned
+		// unchanged, and the empty quoted cell "" gives "".
+		if (length > 0) {
 			if ((cell.charAt(0) == '"') && (cell.charAt(length) == '"')) {
 				cell = cell.substring(1, length);
 			}

@@ -113,7 +113,7 @@ public class BCsvNumericFilter
    * @see com.syravex.csv.filter.BCsvNumericFilter#getValue
    * @see com.syravex.csv.filter.BCsvNumericFilter#setValue
    */
-  public static final Property value = newProperty(8, 0, null); //BIGD
+  public static final Property value = newProperty(8, 0.0, null); //BIGD
   /**
    * Get the {@code value} property.
    * @see com.syravex.csv.filter.BCsvNumericFilter#value

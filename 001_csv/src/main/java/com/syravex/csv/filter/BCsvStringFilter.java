@@ -1,6 +1,7 @@
 package com.syravex.csv.filter;
 
 import com.syravex.csv.BCsvRecord;
+import com.syravex.csv.util.StringUtils;
 
 import javax.baja.naming.SlotPath;
 import javax.baja.status.BStatusString;
@@ -212,10 +213,9 @@ public class BCsvStringFilter
       case BCsvStringRule.IN: 
         if (!fieldValue.equals("")){
           accept = false;
-          // The field is searched for inside the value text, the reverse of contains, as a plain
-          // substring. With value "red,green", the fields "red" and "green" pass, and so do "een"
-          // and "d,g".
-          if (getValue().indexOf(fieldValue) >= 0)
+          // The field must equal one of the comma-separated entries of the value text, each
+          // trimmed. With value "red,green", the fields "red" and "green" pass, but "een" does not.
+          if (java.util.Arrays.asList(StringUtils.readCsvLine(getValue().toCharArray(), ',')).contains(fieldValue))
             accept = true;
         }
         break;

@@ -37,8 +37,8 @@ public final class BCsvStringRule
    */
   public static final int CONTAINS = 6;
   /**
-   * in tests whether the field occurs as a substring of the value text. The value is not split
-   * into entries.
+   * in tests whether the field equals one of the comma-separated, trimmed entries of the value
+   * text.
    */
   public static final int IN = 7;
 

@@ -89,7 +89,8 @@ class FiltersTest extends StationFixture
       { BCsvStringRule.equals, "Beta", "[Beta]" }, { BCsvStringRule.equalsIgnoreCase, "beta", "[Beta]" },
       { BCsvStringRule.notEqual, "Beta", "[Alpha, Gamma]" }, { BCsvStringRule.notEqualIgnoreCase, "BETA", "[Alpha, Gamma]" },
       { BCsvStringRule.startsWith, "Al", "[Alpha]" }, { BCsvStringRule.endsWith, "ta", "[Beta]" },
-      { BCsvStringRule.contains, "amm", "[Gamma]" }, { BCsvStringRule.in, "Alpha,Gamma", "[Alpha, Gamma]" } };
+      { BCsvStringRule.contains, "amm", "[Gamma]" }, { BCsvStringRule.in, "Alpha,Gamma", "[Alpha, Gamma]" },
+      { BCsvStringRule.in, "Alphas, Gamma", "[Gamma]" } };
     List<List<String>> got = new java.util.ArrayList<>();
     for (Object[] c : cases)
     {

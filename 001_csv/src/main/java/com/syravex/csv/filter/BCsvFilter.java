@@ -308,7 +308,9 @@ public abstract class BCsvFilter
 
   public Log getLog()
   {
-    return getCsvFilterDeviceExt().getLog();
+    // A filter outside any filter device extension logs to the module log.
+    final BCsvFilterDeviceExt fext = getCsvFilterDeviceExt();
+    return fext != null ? fext.getLog() : Log.getLog( "csi3csv" );
   }
 
   /**

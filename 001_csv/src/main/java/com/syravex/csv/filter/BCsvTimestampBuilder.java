@@ -73,13 +73,10 @@ public class BCsvTimestampBuilder
     // Property Hooks
     //////////////////////////////////////////////
     public void changed(Property property, Context context) {
-        // Clearing the cache makes the next record rebuild the formatter from the new pattern.
-        // This property never reaches super.changed. When not running, any cached formatter is
-        // left as it is.
+        // Clearing the cache makes the next record rebuild the formatter from the new pattern,
+        // also after an edit made while not running. This property never reaches super.changed.
         if (property == timePattern) {
-            if (isRunning()) {
-                pattern = null;
-            }
+            pattern = null;
             return;
         }
         super.changed(property, context);

@@ -117,7 +117,7 @@ public class BCsvTimeRange
     switch(units.getOrdinal())
     {
       case BCsvTimeRangeUnits.SECONDS:
-        return t.subtract(BRelTime.make(1000*n));
+        return t.subtract(BRelTime.make(1000L*n));
       case BCsvTimeRangeUnits.MINUTES:
         return t.subtract(BRelTime.make(1000L*60*n));
       // Offset in milliseconds, e.g. 2 hours is 1000*60*60*2 = 7,200,000.

@@ -118,4 +118,19 @@ class FileImportTest extends StationFixture
     assertFalse(home.resolve("data0.csv").toFile().exists());
     assertTrue(home.resolve("data2.csv").toFile().exists());
   }
+
+  @Test
+  void emptyQuotedFieldIsEmpty() throws Exception
+  {
+    write("q.csv", "\"\",\"a\"\"b\"\n");
+    BCsvFileImport device = fileImport("Import", "q.csv");
+    BCsvStringColumn quote = new BCsvStringColumn();
+    quote.setIndex(1);
+    device.getColumns().add("name", new BCsvStringColumn());
+    device.getColumns().add("quote", quote);
+    station.startStation();
+    List<String> rows = published(device.getRecords().getSource());
+    pollNow(device);
+    assertEquals(List.of("name= quote=a\"b"), rows);
+  }
 }

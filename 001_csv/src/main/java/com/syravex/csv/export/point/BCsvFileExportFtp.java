@@ -654,18 +654,19 @@ public class BCsvFileExportFtp extends BCsvFileExportDeviceExt
   }
   
   /**
-   * Supplies the proxy user and password for JVM authentication requests.
+   * Supplies the proxy user and password for JVM proxy authentication requests.
    */
   public class SimpleAuthenticator extends Authenticator 
   {
     private String username, password;
 
     /**
-     * Returns the same credentials for every request, whatever host or scheme asks. A new char
-     * array is built on each call.
+     * Answers only proxy requests; any other requester gets no credentials. A new char array is
+     * built on each call.
      */
     protected PasswordAuthentication getPasswordAuthentication() 
     {
+      if (getRequestorType() != RequestorType.PROXY) return null;
       return new PasswordAuthentication(username, password.toCharArray());
     }
 

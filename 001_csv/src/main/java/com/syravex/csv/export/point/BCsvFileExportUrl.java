@@ -512,8 +512,12 @@ public class BCsvFileExportUrl
     private String username;
     private String password;
     
+    /**
+     * Answers only proxy requests; any other requester gets no credentials.
+     */
     protected PasswordAuthentication getPasswordAuthentication()
     {
+      if (getRequestorType() != RequestorType.PROXY) return null;
       return new PasswordAuthentication(username, password.toCharArray());
     }
 

@@ -581,10 +581,10 @@ public class BCsvFileExportFtp extends BCsvFileExportDeviceExt
       send.write(bytes);
       send.flush();
 
-      // A failed close is ignored, and cleanup and the success ping still follow.
-      try { send.close(); } catch (Exception e) {} 
-      // Reached only after every byte was written without an exception, so local files survive a
-      // failed upload.
+      // Closing ends the upload; a server that rejects or aborts it fails the send here.
+      send.close();
+      // Reached only after every byte was written and the upload ended without an exception, so
+      // local files survive a failed upload.
       if (getCleanAfterExport()) getFileExportDevice().getCleanup().clean();
       getCsvDevice().pingOk();
       getLog().trace(new StringBuffer("Exported to: ").append(getRemoteHost()).toString());

@@ -1,6 +1,7 @@
 package com.syravex.csv.export.point;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Authenticator;
@@ -426,9 +427,12 @@ public class BCsvFileExportUrl
       // get the outgoing URL stream and write the bytes
 
       OutputStream out = conn.getOutputStream();
-      out.write(b);
-      out.flush();
-      try { out.close(); } catch (Exception e) {}
+      try
+      {
+        out.write(b);
+        out.flush();
+      }
+      finally { try { out.close(); } catch (Exception e) {} }
 
       // read in the response from the servlet
 
@@ -443,22 +447,18 @@ public class BCsvFileExportUrl
       catch (Exception e) {}
       try { if (in != null) in.close(); } catch (Exception e) {}
 
-      // clean up the contents only if file exports were successful
-      if (getCleanAfterExport())
+      // an HTTP response code other than 2xx fails the export and keeps the files; -1 is no
+      // valid HTTP response code, treated as success
+      if (conn instanceof HttpURLConnection)
       {
-        if (conn instanceof HttpURLConnection)
-        {
-          HttpURLConnection hcon = (HttpURLConnection)conn;
-          final int code = hcon.getResponseCode();
-          if (code / 100 == 2) // success?
-            getFileExportDevice().getCleanup().clean();
-          else if (code == -1) // no valid HTTP response code, treated as success
-            getFileExportDevice().getCleanup().clean();
-          else getLog().message(toPathString() + 
-            ", response code " + code + ": " + hcon.getResponseMessage());
-        }
-        else getFileExportDevice().getCleanup().clean();
+        HttpURLConnection hcon = (HttpURLConnection)conn;
+        final int code = hcon.getResponseCode();
+        if (code / 100 != 2 && code != -1)
+          throw new IOException("response code " + code + ": " + hcon.getResponseMessage());
       }
+
+      // clean up the contents only if file exports were successful
+      if (getCleanAfterExport()) getFileExportDevice().getCleanup().clean();
       
       getCsvDevice().pingOk();
       getLog().trace("Exported to: " + getResolvedUrl());

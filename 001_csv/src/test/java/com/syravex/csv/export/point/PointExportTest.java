@@ -30,11 +30,13 @@ import javax.baja.email.BEmailAddressList;
 import javax.baja.email.BEmailService;
 import javax.baja.job.BJobState;
 import javax.baja.naming.BOrd;
+import javax.baja.security.BPermissions;
+import javax.baja.security.BPermissionsMap;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusNumeric;
-import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Sys;
+import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
 import javax.baja.util.BFormat;
 import javax.baja.web.BWebService;
@@ -226,11 +228,21 @@ class PointExportTest extends StationFixture
       ftp.send();
       waitFor(() -> remote.resolve("up.csv").toFile().length() == file("a.csv").length());
       assertEquals(Files.readString(file("a.csv").toPath()), Files.readString(remote.resolve("up.csv")));
+
+      // the server accepts the upload, then cannot open the file: the send fails, the files stay
+      Files.createSymbolicLink(remote.resolve("bad.csv"), home.resolve("no/such/folder/bad.csv"));
+      ftp.setRemoteFile(BFormat.make("/bad.csv"));
+      ftp.setCleanAfterExport(true);
+      export.getCleanup().setMaxFiles(0);
+      ftp.send();
+      waitFor(() -> export.getStatus().isDown());
+      assertTrue(export.getHealth().getLastFailCause().startsWith("551"), export.getHealth().getLastFailCause());
+      assertTrue(file("a.csv").exists());
     }
   }
 
   @Test
-  void refusedUrlSendKeepsTheFilesOrFailsThePing() throws Exception
+  void refusedUrlSendKeepsTheFilesAndFailsThePing() throws Exception
   {
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", x -> { x.getRequestBody().readAllBytes(); x.sendResponseHeaders(500, -1); x.close(); });
@@ -245,10 +257,9 @@ class PointExportTest extends StationFixture
       url.setUrl(BFormat.make("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
       station.startStation();
       writeRows(export, 2);
-      BAbsTime before = export.getHealth().getLastOkTime();
-      Thread.sleep(5);
       url.send();
-      waitFor(() -> !export.getHealth().getLastOkTime().equals(before));
+      waitFor(() -> export.getStatus().isDown());
+      assertEquals("response code 500: Internal Server Error", export.getHealth().getLastFailCause());
       assertTrue(file("a.csv").exists());
     }
     finally { server.stop(0); }
@@ -257,7 +268,7 @@ class PointExportTest extends StationFixture
     try (ServerSocket s = new ServerSocket(0)) { closed = s.getLocalPort(); }
     url.setUrl(BFormat.make("http://127.0.0.1:" + closed + "/"));
     url.send();
-    waitFor(() -> export.getStatus().isDown());
+    waitFor(() -> export.getHealth().getLastFailCause().contains("refused"));
     assertTrue(export.getHealth().getLastFailCause().contains("refused"), export.getHealth().getLastFailCause());
     assertTrue(file("a.csv").exists());
   }

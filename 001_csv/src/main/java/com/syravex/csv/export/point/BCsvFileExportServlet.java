@@ -310,8 +310,8 @@ public final class BCsvFileExportServlet
 
   /**
    * Adds the guest category to this servlet's category mask, enables the
-   * guest user and grants it permissions in that category, keeping its
-   * permissions in the lower categories.
+   * guest user and grants it operator read in that category, keeping its
+   * permissions in the other categories.
    */
   public final void doConfigureGuestAccess(Context cx)
   {
@@ -329,10 +329,10 @@ public final class BCsvFileExportServlet
     // build a new permissions map
     int shift = cat + 1;    
     BPermissionsMap map = guest.getPermissions();
-    BPermissions[] perms = new BPermissions[shift];
-    for (int i = shift; --i > 0;)
+    BPermissions[] perms = new BPermissions[Math.max(shift, map.size())];
+    for (int i = 0; i < perms.length; i++)
       perms[i] = map.getPermissions(i);        
-    perms[cat] = BPermissions.make(7);
+    perms[cat] = BPermissions.make(1);
     
     // set the new permissions map
     guest.setPermissions(BPermissionsMap.make(perms));
@@ -520,7 +520,7 @@ public final class BCsvFileExportServlet
     out.print("<tr align='right'><td><a href='/");
     out.print(getServletName());
     out.print("/");
-    out.print(getZipFileName().format(this));
+    out.print(getZipFileName().format(this, getFileNameFacets()));
     out.print("'>Zip All Files</a></td><td></td><td></td></tr>");
 
     out.print("<tr align='right'><td><a href='/");
@@ -569,14 +569,17 @@ public final class BCsvFileExportServlet
   {
     byte[] bytes = new byte[512];
     InputStream in = file.getInputStream();
-    int len = in.read(bytes);
-    while (len > 0)
+    try
     {
-      out.write(bytes, 0, len);
-      len = in.read(bytes);
+      int len = in.read(bytes);
+      while (len > 0)
+      {
+        out.write(bytes, 0, len);
+        len = in.read(bytes);
+      }
+      out.flush();
     }
-    out.flush();
-    in.close();
+    finally { in.close(); }
   }
 
   protected final void writeDir(OutputStream out, BIDirectory dir)

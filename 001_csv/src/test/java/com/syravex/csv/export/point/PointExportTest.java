@@ -285,8 +285,14 @@ class PointExportTest extends StationFixture
     assertEquals(403, http.send(current, HttpResponse.BodyHandlers.ofString()).statusCode());
 
     BCsvFileExportServlet servlet = export.getServletExport();
+    BUser guest = BUserService.getService().getGuest();
+    BPermissions read = BPermissions.make(1);
+    BPermissionsMap before = BPermissionsMap.make(new BPermissions[] { read, null, null, null, null, null, null, null, null, read });
+    guest.setPermissions(before);
     servlet.configureGuestAccess();
-    waitFor(() -> BUserService.getService().getGuest().getPermissions().getPermissions(7).getMask() == 7);
+    waitFor(() -> !guest.getPermissions().equals(before));
+    BPermissionsMap perms = guest.getPermissions();
+    assertEquals(List.of(read, read, read), List.of(perms.getPermissions(0), perms.getPermissions(7), perms.getPermissions(9)));
     HttpResponse<String> res = http.send(current, HttpResponse.BodyHandlers.ofString());
     assertEquals(200, res.statusCode());
     assertEquals(Files.readString(file("a.csv").toPath()), res.body());

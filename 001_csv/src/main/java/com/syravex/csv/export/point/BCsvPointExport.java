@@ -99,8 +99,8 @@ public class BCsvPointExport extends BCsvFileExportDevice
       final boolean writeHeader =
         getHeaderRow() && (file.getSize() == 0);
       process(file, writeHeader);
-      // process catches its own errors. Only failures while resolving or deleting the file reach
-      // the catch below and fail the ping.
+      // Failures while resolving, deleting or writing the file reach the catch below and fail the
+      // ping.
       pingOk();
     }
     catch (final Exception e)
@@ -111,13 +111,14 @@ public class BCsvPointExport extends BCsvFileExportDevice
   }
 
   protected void process(final BIFile file, final boolean writeHeader)
+    throws Exception
   {
+    OutputStream out = null;
     try
     {
       final BControlPoint[] points = getPoints().getPoints();
       final int length = points.length;
 
-      OutputStream out = null;
       if (file.getStore() instanceof BLocalFileStore) 
       {
         final BLocalFileStore store = (BLocalFileStore) file.getStore();
@@ -185,9 +186,10 @@ public class BCsvPointExport extends BCsvFileExportDevice
           new StringBuffer().
           append("Wrote row: ").append(file.getFilePath().toString()).toString());
     }
-    catch (final Exception e)
+    finally
     {
-      getLog().error(toPathString(), e);
+      // Also closes the file when writing fails; the error then fails the ping in doWrite.
+      if (out != null) out.close();
     }
   }
     

@@ -3,6 +3,7 @@ package com.syravex.csv.export.point;
 import com.syravex.csv.export.BCsvExportDeviceExt;
 
 import java.io.File;
+import java.util.Comparator;
 import java.util.TreeMap;
 
 import javax.baja.control.trigger.BManualTriggerMode;
@@ -255,13 +256,13 @@ public class BCsvFileExportCleanup
   
   protected void cleanup(BIFile[] files)
   {
-    // files sorted oldest first by last modified time
-    TreeMap map = new TreeMap();
-    // Files that share a last-modified time collide in the map. Because the loop runs from the
-    // end, the lower-index file replaces the others, and only that file is counted or deleted.
+    // files sorted oldest first by last modified time; files that share a time are kept apart by
+    // their names, so each one is counted and can be deleted
+    TreeMap map = new TreeMap(Comparator.comparingLong((BIFile f) -> f.getLastModified().getMillis())
+      .thenComparing(BIFile::getFileName));
     for(int i=files.length;--i>=0;)
     {
-      map.put(files[i].getLastModified(), files[i]);
+      map.put(files[i], files[i]);
     }
     int max = getMaxFiles();
     // A negative maxFiles is treated as 0, which deletes every listed file.

@@ -374,14 +374,20 @@ public abstract class BCsvFileExportDeviceExt
     // so a zip stream can still take further entries.
     byte[] buf = new byte[512];
     InputStream in = f.getInputStream();
-    int len = in.read(buf);
-    while(len > 0)
+    try
     {
-      out.write(buf, 0, len);
-      len = in.read(buf);
+      int len = in.read(buf);
+      while(len > 0)
+      {
+        out.write(buf, 0, len);
+        len = in.read(buf);
+      }
+      out.flush();
     }
-    out.flush();
-    in.close();
+    finally
+    {
+      in.close();
+    }
   }
   
   protected void writeZipFile(OutputStream out, BIFile f)

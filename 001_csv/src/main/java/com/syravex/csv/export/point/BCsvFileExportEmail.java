@@ -370,8 +370,9 @@ public class BCsvFileExportEmail
       msg.setDate(Clock.time());
       
       BEmailPartList attachments = new BEmailPartList();
-      // makeBlob returns null when the export wrote no bytes, and that null is added here as is.
-      attachments.add("export", makeBlob());
+      // makeBlob returns null when the export wrote no bytes; the e-mail then has no attachment.
+      BBlobPart part = makeBlob();
+      if (part != null) attachments.add("export", part);
       msg.setAttachments(attachments);
       
       svc.send(msg);

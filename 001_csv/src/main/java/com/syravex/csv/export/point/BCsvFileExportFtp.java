@@ -581,10 +581,10 @@ public class BCsvFileExportFtp extends BCsvFileExportDeviceExt
       send.write(bytes);
       send.flush();
 
-      // A failed close is ignored, and cleanup and the success ping still follow.
-      try { send.close(); } catch (Exception e) {} 
-      // Reached only after every byte was written without an exception, so local files survive a
-      // failed upload.
+      // Closing ends the upload; a server that rejects or aborts it fails the send here.
+      send.close();
+      // Reached only after every byte was written and the upload ended without an exception, so
+      // local files survive a failed upload.
       if (getCleanAfterExport()) getFileExportDevice().getCleanup().clean();
       getCsvDevice().pingOk();
       getLog().trace(new StringBuffer("Exported to: ").append(getRemoteHost()).toString());
@@ -654,18 +654,19 @@ public class BCsvFileExportFtp extends BCsvFileExportDeviceExt
   }
   
   /**
-   * Supplies the proxy user and password for JVM authentication requests.
+   * Supplies the proxy user and password for JVM proxy authentication requests.
    */
   public class SimpleAuthenticator extends Authenticator 
   {
     private String username, password;
 
     /**
-     * Returns the same credentials for every request, whatever host or scheme asks. A new char
-     * array is built on each call.
+     * Answers only proxy requests; any other requester gets no credentials. A new char array is
+     * built on each call.
      */
     protected PasswordAuthentication getPasswordAuthentication() 
     {
+      if (getRequestorType() != RequestorType.PROXY) return null;
       return new PasswordAuthentication(username, password.toCharArray());
     }
 

@@ -77,7 +77,7 @@ public abstract class BCsvExportServlet
 
   /**
    * Adds the guest category to this servlet's category mask, enables the guest user and grants it
-   * permissions in that category, keeping its permissions in the lower categories.
+   * operator read in that category, keeping its permissions in every other category.
    */
   public void doConfigureGuestAccess(Context cx)
   {
@@ -89,10 +89,10 @@ public abstract class BCsvExportServlet
 
     int shift = cat + 1;
     BPermissionsMap map = guest.getPermissions();
-    BPermissions[] perms = new BPermissions[shift];
-    for (int i = shift; --i > 0;)
+    BPermissions[] perms = new BPermissions[Math.max(shift, map.size())];
+    for (int i = 0; i < perms.length; i++)
       perms[i] = map.getPermissions(i);
-    perms[cat] = BPermissions.make(7);
+    perms[cat] = BPermissions.make(1);
     guest.setPermissions(BPermissionsMap.make(perms));
   }
 

@@ -23,7 +23,7 @@ public final class CsvHttpPost
   /**
    * Sets the HTTP proxy when a host is given, and its credentials when a user is given. These are
    * JVM-wide system properties and a default Authenticator, so they stay set after the export and
-   * apply to every connection in the process.
+   * apply to every connection in the process; the Authenticator answers only proxy requests.
    */
   public static void useProxy(String host, int port, String user, String pass)
   {
@@ -61,7 +61,7 @@ public final class CsvHttpPost
 
     OutputStream out = conn.getOutputStream();
     out.write(body);
-    try { out.close(); } catch (Exception ignored) {}
+    out.close();
 
     // An error response has no input stream; its code is returned below.
     InputStream in = null;
@@ -86,6 +86,7 @@ public final class CsvHttpPost
 
     protected PasswordAuthentication getPasswordAuthentication()
     {
+      if (getRequestorType() != RequestorType.PROXY) return null;
       return new PasswordAuthentication(username, password.toCharArray());
     }
 

@@ -193,15 +193,22 @@ protected void write(BITable table, PrintWriter out)
   // print each row
   TableCursor rows = (TableCursor)table.cursor();
   // An empty result writes no data lines; the header row is still written if enabled.
-  while (rows.next())
+  try
   {
-    for (int i = 0; i < numCols; ++i)
+    while (rows.next())
     {
-      if (i > 0) out.print(getDelimiter());
-      BObject obj = rows.get( cols[i] );
-      out.print( StringUtils.csvCell( encoders[i].encode(obj) ) );
+      for (int i = 0; i < numCols; ++i)
+      {
+        if (i > 0) out.print(getDelimiter());
+        BObject obj = rows.get( cols[i] );
+        out.print( StringUtils.csvCell( encoders[i].encode(obj) ) );
+      }
+      out.println();
     }
-    out.println();
+  }
+  finally
+  {
+    rows.close();
   }
 }
 
@@ -224,7 +231,8 @@ private static class Encoder
   public String encode(BObject obj)
   {
     // Only BAbsTime values with a time format go through SimpleDateFormat. Every other value, and
-    // every time without a format, uses toString with the merged facets.
+    // every time without a format, uses toString with the merged facets; an empty cell stays empty.
+    if (obj == null) return "";
     if (obj instanceof BAbsTime && format != null)
       return format.format(new Date(((BAbsTime) obj).getMillis()));
     return obj.toString(facets);

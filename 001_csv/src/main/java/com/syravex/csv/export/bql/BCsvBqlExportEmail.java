@@ -90,8 +90,10 @@ import javax.baja.util.BFormat;
         email.setFrom(getFrom());
         email.setDate(Clock.time());
         BEmailPartList parts = new BEmailPartList();
-        // makeBlob returns null when the export is empty or fails.
-        parts.add("export", makeBlob());
+        // makeBlob returns null when the export is empty, and then nothing is attached; a failed
+        // export throws to the catch below.
+        BBlobPart blob = makeBlob();
+        if (blob != null) parts.add("export", blob);
         email.setAttachments(parts);
         service.send(email);
         // Success and failure are both reported through the export device's ping status. Errors
@@ -159,9 +161,8 @@ import javax.baja.util.BFormat;
       }
       catch (Exception e)
       {
-        // Export errors are logged as warnings, not thrown. The part is still null here, so
-        // doExport goes on to send.
-        getLog().warning(toPathString(), e);
+        // Export errors are thrown, so doExport sends nothing and fails the ping.
+        throw e;
       }
       return part;
     }

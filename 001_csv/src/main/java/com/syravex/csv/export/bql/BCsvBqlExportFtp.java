@@ -394,14 +394,8 @@ public class BCsvBqlExportFtp extends BCsvBqlExportDeviceExt
       OutputStream out = ftp.uploadStream(io, WriteMode.OVERWRITE);
       export(out);
       out.flush();
-      // Errors from close are ignored after the flush, so the export still reports pingOk.
-      try
-      {
-        out.close();
-      }
-      catch (Exception ign)
-      {
-      }
+      // Closing ends the upload; a server that rejects it fails the export.
+      out.close();
       getCsvDevice().pingOk();
     }
     catch(Exception e)
@@ -427,7 +421,8 @@ public class BCsvBqlExportFtp extends BCsvBqlExportDeviceExt
   }
 
   /**
-   * Supplies fixed proxy credentials to the JVM-wide default Authenticator.
+   * Supplies fixed proxy credentials to the JVM-wide default Authenticator, for proxy requests
+   * only.
    */
   public class SimpleAuthenticator extends Authenticator
   {
@@ -435,6 +430,7 @@ public class BCsvBqlExportFtp extends BCsvBqlExportDeviceExt
 
     protected PasswordAuthentication getPasswordAuthentication()
     {
+      if (getRequestorType() != RequestorType.PROXY) return null;
       return new PasswordAuthentication(this.username, this.password.toCharArray());
     }
 

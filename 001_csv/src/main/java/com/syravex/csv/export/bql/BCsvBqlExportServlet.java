@@ -217,14 +217,14 @@ public final class BCsvBqlExportServlet
     // get the current permissions map
     BPermissionsMap map = guestUser.getPermissions();
     
-    // Create a new permissions array that will fit with the servlets guestCategory
-    BPermissions[] perms = new BPermissions[ s ];
+    // Create a new permissions array that will fit the current map and the servlets guestCategory
+    BPermissions[] perms = new BPermissions[ Math.max( s, map.size() ) ];
     
-    // copy permissions from the current map into the new array
-    while( --s > 0) perms[ s ] = map.getPermissions( s );
+    // copy permissions of every category from the current map into the new array
+    for( int i = 0; i < perms.length; i++ ) perms[ i ] = map.getPermissions( i );
     
-    // grant the guest account permissions on the servlet's category
-    perms[ cat ] = BPermissions.make( 7 );
+    // grant the guest account operator read on the servlet's category
+    perms[ cat ] = BPermissions.make( 1 );
     
     // set the new permissions map
     guestUser.setPermissions( BPermissionsMap.make( perms ) );

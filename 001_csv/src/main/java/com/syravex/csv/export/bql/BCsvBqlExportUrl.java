@@ -1,6 +1,7 @@
 package com.syravex.csv.export.bql;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Authenticator;
@@ -356,9 +357,7 @@ public class BCsvBqlExportUrl
 
       out.write( buffer );
 
-      try { 
-        out.close(); // this flushes the stream
-      } catch ( Exception ignored ) { }
+      out.close(); // this flushes the stream
 
       // drain the response
       InputStream is = null;
@@ -370,6 +369,14 @@ public class BCsvBqlExportUrl
       try { 
         if ( is != null ) is.close();
       } catch ( Exception ignored ) { }
+      
+      // a response code other than 2xx fails the export; -1 (no valid HTTP response) passes
+      if ( conn instanceof HttpURLConnection ) {
+        HttpURLConnection sconn = (HttpURLConnection) conn;
+        int code = sconn.getResponseCode();
+        if ( code != -1 && code / 100 != 2 )
+          throw new IOException( "response code " + code + ": " + sconn.getResponseMessage() );
+      }
       
       getCsvDevice().pingOk();
       
@@ -413,7 +420,9 @@ public class BCsvBqlExportUrl
     private String username;
     private String password;
     
+    // Answers the proxy only; any other server asking for authentication gets nothing.
     protected PasswordAuthentication getPasswordAuthentication() {
+      if ( getRequestorType() != RequestorType.PROXY ) return null;
       return new PasswordAuthentication(username, password.toCharArray());
     }
     

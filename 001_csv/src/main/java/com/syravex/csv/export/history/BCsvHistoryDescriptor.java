@@ -212,10 +212,10 @@ public class BCsvHistoryDescriptor extends BComponent implements BIStatus
     if (get("omitStatusFlags") != null)
     {
       // The value is read before the slot is removed, since removal drops it. Because the slot is
-      // gone afterwards, this migration runs only once.
+      // gone afterwards, this migration runs only once. Omitting the flags means not showing them.
       BBoolean omitStatusFlags = (BBoolean)get("omitStatusFlags");
       remove("omitStatusFlags");
-      setShowStatus(omitStatusFlags.getBoolean());
+      setShowStatus(!omitStatusFlags.getBoolean());
     }
     // Registration comes after the migration, so it sees the final slot set.
     registerDescriptor();

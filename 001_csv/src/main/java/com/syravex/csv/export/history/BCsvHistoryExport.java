@@ -5,6 +5,7 @@ import com.syravex.csv.util.BCsvTimeRange;
 import com.syravex.csv.util.StringUtils;
 import com.tridium.util.ComponentTreeCursor;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
@@ -468,7 +469,9 @@ public class BCsvHistoryExport extends BCsvExportDevice
   {
     // Built lazily from every BCsvHistoryDescriptor below this component, at any depth. It is kept
     // until a register or unregister clears it.
-    if (descriptors == null)
+    // The field is read once, as a register or unregister on another thread may clear it.
+    ArrayList list = descriptors;
+    if (list == null)
     {
       ArrayList temp = new ArrayList();
       ComponentTreeCursor cursor = new ComponentTreeCursor(this, null);
@@ -477,12 +480,12 @@ public class BCsvHistoryExport extends BCsvExportDevice
         temp.add(cursor.get());
       }
       
-      descriptors = temp;
+      descriptors = list = temp;
     }
     
     // A new array is returned on each call, so callers cannot change the cached list.
-    BCsvHistoryDescriptor[] buffer = new BCsvHistoryDescriptor[descriptors.size()];
-    return (BCsvHistoryDescriptor[])descriptors.toArray(buffer);
+    BCsvHistoryDescriptor[] buffer = new BCsvHistoryDescriptor[list.size()];
+    return (BCsvHistoryDescriptor[])list.toArray(buffer);
   }
 
   protected static SimpleDateFormat makeDateFormat(BFacets facets)
@@ -549,10 +552,12 @@ public class BCsvHistoryExport extends BCsvExportDevice
     else
     {
       // Only the first descriptor is written, so the array must hold at least one. Closing the
-      // writer also closes out.
+      // writer also closes out; the writer keeps a write or close error to itself, so it is thrown
+      // here.
       PrintWriter pw = new PrintWriter(out);
       write(descriptors[0], pw, timeRange);
       pw.close();
+      if (pw.checkError()) throw new IOException("Writing the export failed");
     }
   }
 
@@ -641,6 +646,8 @@ public class BCsvHistoryExport extends BCsvExportDevice
       
       pw.println();
     }
+    // The drained cursor is closed, releasing its query.
+    cursor.close();
   }
 
   protected void writeMerged(BCsvHistoryDescriptor[] descriptors, OutputStream out, BCsvTimeRange timeRange)
@@ -670,8 +677,9 @@ public class BCsvHistoryExport extends BCsvExportDevice
     cursor.run();
     
     // Closing flushes the writer and closes out; when zipping, it also writes the end of the
-    // archive.
+    // archive. A write or close error kept by the writer is thrown here.
     pw.close();
+    if (pw.checkError()) throw new IOException("Writing the export failed");
   }
 
   protected void writeZipped(BCsvHistoryDescriptor[] descriptors, OutputStream out, BCsvTimeRange timeRange)

@@ -296,14 +296,15 @@ public class BCsvHistoryExportEmail extends BCsvHistoryExportDeviceExt
          email.setDate(Clock.time());
          
          BEmailPartList attachments = new BEmailPartList();
-         // makeBlob returns null when the export is empty or fails.
-         attachments.add("export", makeBlob());
+         // makeBlob returns null when the export is empty, and then nothing is attached; a failed
+         // export throws to the catch below.
+         BBlobPart blob = makeBlob();
+         if (blob != null) attachments.add("export", blob);
          email.setAttachments(attachments);
          
          service.send(email);
 
-         // Export failures are caught inside makeBlob and logged there, so they do not stop the
-         // send and still reach this line.
+         // Export failures are thrown by makeBlob, so they stop the send and never reach this line.
          getCsvDevice().pingOk();
       }
 
@@ -387,8 +388,8 @@ public class BCsvHistoryExportEmail extends BCsvHistoryExportDeviceExt
 
       catch (Exception e)
       {
-         // Any failure before the blob is built is only logged as a warning, and null is returned.
-         getLog().warning(toPathString(), e);
+         // Any failure before the blob is built is thrown, so the caller fails the ping.
+         throw e;
       }
 
       return result;

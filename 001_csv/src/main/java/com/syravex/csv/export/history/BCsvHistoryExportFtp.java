@@ -328,14 +328,10 @@ public class BCsvHistoryExportFtp extends BCsvHistoryExportDeviceExt
       OutputStream localOutputStream = localSecureFileTransferClient.uploadStream(fileName, WriteMode.OVERWRITE);
 
       export(localOutputStream);
-      // Flush precedes close. A close failure is ignored, so the export is still reported as ok.
+      // Flush precedes close. A close failure, e.g. the server rejecting the upload, fails the
+      // export.
       localOutputStream.flush();
-      try {
-        localOutputStream.close();
-      }
-      catch (Exception ignored)
-      {
-      }
+      localOutputStream.close();
 
       getCsvDevice().pingOk();
     }
@@ -410,8 +406,8 @@ public class BCsvHistoryExportFtp extends BCsvHistoryExportDeviceExt
   }
 
   /**
-   * Returns the same proxy credentials for every authentication request in the JVM once installed
-   * as the default.
+   * Returns the same proxy credentials for every proxy authentication request in the JVM once
+   * installed as the default, and nothing to any other requester.
    */
   public class SimpleAuthenticator extends Authenticator
   {
@@ -420,6 +416,7 @@ public class BCsvHistoryExportFtp extends BCsvHistoryExportDeviceExt
 
     protected PasswordAuthentication getPasswordAuthentication()
     {
+      if (getRequestorType() != RequestorType.PROXY) return null;
       return new PasswordAuthentication(this.username, this.password.toCharArray());
     }
 

@@ -3,6 +3,7 @@ package com.syravex.csv.export.history;
 import com.syravex.csv.export.CsvHttpPost;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import javax.baja.security.BPassword;
 import javax.baja.sys.Action;
@@ -117,9 +118,9 @@ public class BCsvHistoryExportUrl extends BCsvHistoryExportDeviceExt
       // As with the e-mail export, the content type follows isZip().
       String type = getHistoryExport().isZip() ? "application/zip" : "text/csv";
       int code = CsvHttpPost.post(resolved, bytes.toByteArray(), type, getHttpUser(), getHttpPass().getString());
-      // An error response is logged only, as the point URL export does.
+      // An error response fails the export; -1 (not HTTP) counts as success.
       if (code != -1 && code / 100 != 2)
-        getLog().message(toPathString() + ", response code " + code);
+        throw new IOException("response code " + code);
 
       getCsvDevice().pingOk();
     }

@@ -10,6 +10,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.Authenticator;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -29,12 +31,15 @@ import javax.baja.control.BNumericWritable;
 import javax.baja.email.BEmailAddressList;
 import javax.baja.email.BEmailService;
 import javax.baja.security.BPassword;
+import javax.baja.security.BPermissions;
+import javax.baja.security.BPermissionsMap;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BMonth;
 import javax.baja.sys.Sys;
+import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
 import javax.baja.util.BFolder;
 import javax.baja.util.BFormat;
@@ -78,6 +83,16 @@ class BqlExportTest extends StationFixture
     return f.exists() ? Files.readString(f.toPath()) : "";
   }
 
+  /** Invokes the export action and returns the cause of the failed ping, or null when it pinged ok. */
+  private static String failCause(BCsvBqlExportDeviceExt ext) throws Exception
+  {
+    BCsvBqlExport export = ext.getBqlExport();
+    BAbsTime ok = export.getHealth().getLastOkTime(), fail = export.getHealth().getLastFailTime();
+    ext.export();
+    waitFor(() -> export.getHealth().getLastOkTime() != ok || export.getHealth().getLastFailTime() != fail);
+    return export.getHealth().getLastFailTime() == fail ? null : export.getHealth().getLastFailCause();
+  }
+
   @Test
   void fileExportOnTriggerOrActionWritesTheQueryWithOrWithoutHeaderInTheDataFacetsTimeFormat() throws Exception
   {
@@ -89,11 +104,15 @@ class BqlExportTest extends StationFixture
     ext.getInterval().trigger();
     waitFor(() -> { try { return file().equals(CSV); } catch (Exception e) { return false; } });
 
+    // A point without a stamp leaves its cell empty.
+    BNumericWritable bare = new BNumericWritable();
+    bare.setFallback(new BStatusNumeric(1));
+    ((BFolder)station.get("Points")).add("Bare", bare);
     export.setHeaderRow(false);
     export.setDataFacets(BFacets.make(BFacets.TIME_FORMAT, "DD.MM.YYYY"));
     ext.export();
     waitFor(() -> { try { return file().startsWith("Temp"); } catch (Exception e) { return false; } });
-    assertEquals("Temp,21.5,02.01.2024\nFlow,3.0,02.01.2024\n", file());
+    assertEquals("Temp,21.5,02.01.2024\nFlow,3.0,02.01.2024\nBare,1.0,\n", file());
   }
 
   @Test
@@ -106,6 +125,12 @@ class BqlExportTest extends StationFixture
     export.getFileExport().export();
     waitFor(() -> export.getStatus().isDown());
     assertTrue(export.getHealth().getLastFailCause().contains("BITable"), export.getHealth().getLastFailCause());
+
+    // The e-mail export fails the same way and sends nothing.
+    export.getEmailExport().setRecipients(BEmailAddressList.make("ops@example.com"));
+    String cause = failCause(export.getEmailExport());
+    assertTrue(cause != null && cause.contains("BITable"), cause);
+    assertFalse(new File(BEmailService.getOutbox(), "mail1.eml").exists());
   }
 
   @Test
@@ -125,19 +150,26 @@ class BqlExportTest extends StationFixture
     assertEquals(CSV, new String(part.getInputStream().readAllBytes()));
   }
 
+  /** The export's FTP export, to /up.csv on the loopback server as user/secret. */
+  private static BCsvBqlExportFtp ftpExport(BCsvBqlExport export, LoopbackFtp server)
+  {
+    BCsvBqlExportFtp ftp = export.getFtpExport();
+    ftp.setRemoteHost("127.0.0.1");
+    ftp.setRemotePort(server.port());
+    ftp.setUser("user");
+    ftp.setPass(BPassword.make("secret"));
+    ftp.setRemoteFile(BFormat.make("/up.csv"));
+    return ftp;
+  }
+
   @Test
   void ftpExportUploadsTheQueryOverImplicitFtps() throws Exception
   {
     Path remote = Files.createDirectories(home.resolve("remote"));
     try (LoopbackFtp server = new LoopbackFtp(remote, LoopbackFtp.keystore(home), true))
     {
-      BCsvBqlExportFtp ftp = export().getFtpExport();
+      BCsvBqlExportFtp ftp = ftpExport(export(), server);
       ftp.setProtocol(BFtpProtocol.ftps_Implicit);
-      ftp.setRemoteHost("127.0.0.1");
-      ftp.setRemotePort(server.port());
-      ftp.setUser("user");
-      ftp.setPass(BPassword.make("secret"));
-      ftp.setRemoteFile(BFormat.make("/up.csv"));
       station.startStation();
       ftp.export();
       waitFor(() -> remote.resolve("up.csv").toFile().length() == CSV.length());
@@ -154,12 +186,49 @@ class BqlExportTest extends StationFixture
     {
       BCsvBqlExportUrl url = export().getUrlExport();
       url.setUrl(BFormat.make("http://127.0.0.1:" + server.getAddress().getPort() + "/upload"));
+      // A proxy user, whose credentials go to the proxy only; 127.0.0.1 is not reached through the proxy.
+      url.setHttpProxyHost("proxy.invalid");
+      url.setHttpProxyUser("pu");
+      url.setHttpProxyPass(BPassword.make("pp"));
       station.startStation();
       url.export();
       waitFor(() -> got.size() == 1);
       assertEquals("POST /upload text/csv\n" + CSV, got.get(0));
+      assertNull(Authenticator.requestPasswordAuthentication("127.0.0.1", null, 80, "http", "", "basic", null,
+        Authenticator.RequestorType.SERVER));
+      assertEquals("pu", Authenticator.requestPasswordAuthentication("proxy.invalid", null, 80, "http", "", "basic", null,
+        Authenticator.RequestorType.PROXY).getUserName());
     }
-    finally { server.stop(0); }
+    finally
+    {
+      server.stop(0);
+      Authenticator.setDefault(null);
+      System.clearProperty("http.proxyHost");
+      System.clearProperty("http.proxyPort");
+    }
+  }
+
+  @Test
+  void uploadThatTheServerRejectsFailsThePing() throws Exception
+  {
+    HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    http.createContext("/", x -> { x.getRequestBody().readAllBytes(); x.sendResponseHeaders(500, -1); x.close(); });
+    http.start();
+    // A folder where the uploaded file should go: the FTP server answers 551 once the data is sent.
+    Path remote = Files.createDirectories(home.resolve("remote"));
+    Files.createDirectories(remote.resolve("up.csv"));
+    try (LoopbackFtp server = new LoopbackFtp(remote, null, false))
+    {
+      BCsvBqlExport export = export();
+      BCsvBqlExportUrl url = export.getUrlExport();
+      url.setUrl(BFormat.make("http://127.0.0.1:" + http.getAddress().getPort() + "/upload"));
+      station.startStation();
+      String cause = failCause(url);
+      assertTrue(cause != null && cause.contains("500"), cause);
+      cause = failCause(ftpExport(export, server));
+      assertTrue(cause != null && cause.startsWith("551"), cause);
+    }
+    finally { http.stop(0); }
   }
 
   @Test
@@ -172,8 +241,17 @@ class BqlExportTest extends StationFixture
     HttpRequest get = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/Query/")).build();
     assertEquals(403, http.send(get, HttpResponse.BodyHandlers.ofString()).statusCode());
 
+    // The guest holds permissions in category 0 and in a category above the guest category 7.
+    BUser guest = BUserService.getService().getGuest();
+    BPermissions[] held = new BPermissions[10];
+    held[0] = BPermissions.make(4);
+    held[9] = BPermissions.make(1);
+    guest.setPermissions(BPermissionsMap.make(held));
     export.getServletExport().configureGuestAccess();
-    waitFor(() -> BUserService.getService().getGuest().getPermissions().getPermissions(7).getMask() == 7);
+    waitFor(() -> guest.getPermissions().getPermissions(7).has(1));
+    assertFalse(guest.getPermissions().getPermissions(7).has(2));
+    assertEquals(4, guest.getPermissions().getPermissions(0).getMask());
+    assertEquals(1, guest.getPermissions().getPermissions(9).getMask());
     HttpResponse<String> res = http.send(get, HttpResponse.BodyHandlers.ofString());
     assertEquals(200, res.statusCode());
     assertEquals(CSV, res.body());

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.sun.net.httpserver.HttpServer;
 import com.syravex.csv.BCsvFileImport;
+import com.syravex.csv.LoopbackFtp;
 import com.syravex.csv.StationFixture;
 import com.syravex.csv.column.BCsvNumericColumn;
 import com.syravex.csv.column.BCsvTimestampColumn;
@@ -49,6 +50,7 @@ import javax.baja.history.BNumericTrendRecord;
 import javax.baja.history.db.BHistoryDatabase;
 import javax.baja.security.BPassword;
 import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BBoolean;
 import javax.baja.sys.BMonth;
 import javax.baja.sys.Sys;
 import javax.baja.user.BUserService;
@@ -123,6 +125,14 @@ class HistoryExportTest extends StationFixture
     waitFor(() -> export.getHealth().getLastOkTime() != ok || export.getHealth().getLastFailTime() != fail);
   }
 
+  /** Exports "all" and returns the cause of the failed ping, or null when the export pinged ok. */
+  private String failCause(BCsvHistoryExportDeviceExt ext) throws Exception
+  {
+    BAbsTime fail = export.getHealth().getLastFailTime();
+    exportNow(ext, "all");
+    return export.getHealth().getLastFailTime() == fail ? null : export.getHealth().getLastFailCause();
+  }
+
   private String toFile(String range) throws Exception
   {
     export.getFileExport().setFile(BFormat.make("file:^out/%parent.name%.csv"));
@@ -162,6 +172,20 @@ class HistoryExportTest extends StationFixture
     export.setMergeResolution(60000);
     assertEquals("Timestamp,a,\"b\"\n2024/01/01 10:00:00,1.0,\n2024/01/01 10:01:00,2.0,\"20.0 {ok}\"\n"
       + "2024/01/01 10:02:00,3.0,\"20.0 {ok}\"\n", toFile("all"));
+  }
+
+  @Test
+  void aLegacyOmitStatusFlagShowsTheStatusWhenItIsFalse()
+  {
+    start();
+    for (boolean omit : new boolean[] { true, false })
+    {
+      BCsvHistoryDescriptor d = new BCsvHistoryDescriptor();
+      d.add("omitStatusFlags", BBoolean.make(omit));
+      export.getHistories().add("legacy" + omit, d);
+      assertEquals(!omit, d.getShowStatus(), "omitStatusFlags " + omit);
+      assertNull(d.get("omitStatusFlags"));
+    }
   }
 
   @Test
@@ -235,6 +259,41 @@ class HistoryExportTest extends StationFixture
   }
 
   @Test
+  void uploadThatTheServerRejectsAndAFailedEmailExportFailThePing() throws Exception
+  {
+    HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    http.createContext("/", ex -> { ex.getRequestBody().readAllBytes(); ex.sendResponseHeaders(500, -1); ex.close(); });
+    http.start();
+    // A folder where the uploaded file should go: the FTP server answers 551 once the data is sent.
+    Path remote = Files.createDirectories(home.resolve("remote"));
+    Files.createDirectories(remote.resolve("up.csv"));
+    try (LoopbackFtp server = new LoopbackFtp(remote, null, false))
+    {
+      startWithA();
+      BCsvHistoryExportUrl url = export.getUrlExport();
+      url.setUrl(BFormat.make("http://127.0.0.1:" + http.getAddress().getPort() + "/up"));
+      String cause = failCause(url);
+      assertTrue(cause != null && cause.contains("500"), cause);
+
+      BCsvHistoryExportFtp ftp = export.getFtpExport();
+      ftp.setRemoteHost("127.0.0.1");
+      ftp.setRemotePort(server.port());
+      ftp.setUser("user");
+      ftp.setPass(BPassword.make("secret"));
+      ftp.setRemoteFile(BFormat.make("/up.csv"));
+      assertNotNull(failCause(ftp));
+
+      // The export of a missing history fails the e-mail export, and nothing is sent.
+      db().deleteHistory(BHistoryId.make("test", "a"), null);
+      export.getEmailExport().setRecipients(BEmailAddressList.make("ops@example.com"));
+      cause = failCause(export.getEmailExport());
+      assertTrue(cause != null && cause.contains("history:test/a"), cause);
+      assertFalse(new File(BEmailService.getOutbox(), "mail1.eml").exists());
+    }
+    finally { http.stop(0); }
+  }
+
+  @Test
   void emailExportAttachesTheCsv() throws Exception
   {
     startWithA();
@@ -261,7 +320,8 @@ class HistoryExportTest extends StationFixture
     assertEquals(403, http.send(get, HttpResponse.BodyHandlers.ofString()).statusCode());
 
     servlet.configureGuestAccess();
-    waitFor(() -> BUserService.getService().getGuest().getPermissions().getPermissions(7).getMask() == 7);
+    waitFor(() -> BUserService.getService().getGuest().getPermissions().getPermissions(7).has(1));
+    assertFalse(BUserService.getService().getGuest().getPermissions().getPermissions(7).has(2));
     HttpResponse<String> res = http.send(get, HttpResponse.BodyHandlers.ofString());
     assertEquals(200, res.statusCode());
     assertTrue(res.headers().firstValue("Content-Type").orElse("").startsWith("text/csv"));

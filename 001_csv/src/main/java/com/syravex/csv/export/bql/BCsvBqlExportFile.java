@@ -108,6 +108,11 @@ public class BCsvBqlExportFile extends BCsvBqlExportDeviceExt
       getLog().error(toPathString(),e);
       getCsvDevice().pingFail(e.getMessage());
     }
+    finally
+    {
+      // a stream left open by a failed export is closed here
+      try { if (out != null) out.close(); } catch (Exception ignored) {}
+    }
   }
 
   /**

@@ -108,7 +108,8 @@ public static final Action getResults = newAction(4, null);
       // Resolves the station's history space.
       BHistorySpace historySpace = (BHistorySpace)BOrd.make("history:").resolve().get();
       BHistoryDevice[] devices = historySpace.listDevices();
-      for(int i=0; i<devices.length; ++i)
+      // A cancel stops the walk and ends the job as canceled.
+      for(int i=0; i<devices.length && !canceled; ++i)
       {
         BCsvHistoryDiscoveryResult result = BCsvHistoryDiscoveryResult.make(devices[i]);
         result.setOrd(devices[i].getOrdInSpace());
@@ -116,7 +117,7 @@ public static final Action getResults = newAction(4, null);
         // names.
         addResult(SlotPath.escape(devices[i].getNavDisplayName(null)), result);
       }
-      success();
+      if (canceled) canceled(); else success();
     }
     catch(Throwable e)
     {

@@ -61,16 +61,21 @@ public class BCsvHistoryExportFile extends BCsvHistoryExportDeviceExt
 
   public void doExport(Context paramContext)
   {
+    OutputStream localOutputStream = null;
     try {
       // Success reports pingOk to the device. Any exception, including a path that cannot be
       // resolved or created, is logged and reported through pingFail.
-      OutputStream localOutputStream = findFile().getOutputStream();
+      localOutputStream = findFile().getOutputStream();
       export(localOutputStream);
       getCsvDevice().pingOk();
     }
     catch (Exception localException) {
       getLog().error(toPathString(), localException);
       getCsvDevice().pingFail(localException.getMessage());
+    }
+    finally {
+      // The export closes the file when it succeeds; one left open by a failure is closed here.
+      try { if (localOutputStream != null) localOutputStream.close(); } catch (Exception ignored) {}
     }
   }
 

@@ -93,7 +93,11 @@ public class SuperCursor
           nextVal = StringUtils.csvCell(sb.toString(), false);
       }
       else
+      {
+        // The drained cursor is closed, releasing its query.
+        cursor.close();
         cursor = null;
+      }
     }
 
     private final void init()

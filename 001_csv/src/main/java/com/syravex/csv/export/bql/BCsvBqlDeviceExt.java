@@ -58,14 +58,14 @@ public class BCsvBqlDeviceExt
     {
       try
       {
-        // Any exception here, including a parent of another type, falls through to the network
-        // log. Whichever log is obtained first is cached for good.
+        // Any exception here, including a parent of another type, falls through to the module log
+        // that the network logs to. Whichever log is obtained first is cached for good.
         log = getBqlExport().getLog();
       }
       catch (Exception e)
       {
-        //fall back to the log of the csv network
-        log = getCsvNetwork().getLog();
+        //fall back to the module log of the csv network
+        log = Log.getLog("csi3csv");
       }
     }
     return log;

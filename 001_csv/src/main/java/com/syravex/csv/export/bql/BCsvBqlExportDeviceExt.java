@@ -99,8 +99,8 @@ public abstract class BCsvBqlExportDeviceExt
      */
     public Log getLog()
     {
-      // Cached after the first call. If the parent's log cannot be obtained, the network log is
-      // used and kept.
+      // Cached after the first call. If the parent's log cannot be obtained, the module log, which
+      // the network logs to, is used and kept, since the network is reached through that parent.
       if (log == null)
       {
         try
@@ -109,8 +109,8 @@ public abstract class BCsvBqlExportDeviceExt
         }
         catch (Exception e)
         {
-          //fall back to the log of the csv network
-          log = getCsvNetwork().getLog();
+          //fall back to the module log of the csv network
+          log = Log.getLog("csi3csv");
         }
       }
       return log;

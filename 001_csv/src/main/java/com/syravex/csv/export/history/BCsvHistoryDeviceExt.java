@@ -102,7 +102,7 @@ public static final Action submitDiscoveryJob = newAction(4, null);
 
   public Log getLog()
   {
-    // The log is resolved once and cached. If the export lookup throws, the network's log is used
+    // The log is resolved once and cached. If the export lookup throws, the module log is used
     // instead.
     if (log == null)
     {
@@ -112,7 +112,7 @@ public static final Action submitDiscoveryJob = newAction(4, null);
       }
       catch(Exception e)
       {
-        log = getCsvNetwork().getLog();
+        log = Log.getLog("csi3csv");
       }
     }
     return log;

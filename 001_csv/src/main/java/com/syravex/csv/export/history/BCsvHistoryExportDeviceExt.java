@@ -205,7 +205,7 @@ public abstract class BCsvHistoryExportDeviceExt extends BCsvExportDeviceExt
   
    public Log getLog()
    {
-      // Resolved once and cached. If the parent lookup throws, the network's log is used instead.
+      // Resolved once and cached. If the parent lookup throws, the module log is used instead.
       if (log == null)
       {
          try
@@ -215,7 +215,7 @@ public abstract class BCsvHistoryExportDeviceExt extends BCsvExportDeviceExt
          
          catch (Exception e)
          {
-            log = getCsvNetwork().getLog();
+            log = Log.getLog("csi3csv");
          }
       }
 

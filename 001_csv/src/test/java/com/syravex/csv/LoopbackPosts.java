@@ -20,4 +20,13 @@ public final class LoopbackPosts
     server.start();
     return server;
   }
+
+  /** An HTTP server on 127.0.0.1 that answers every request with 500. */
+  public static HttpServer failing() throws Exception
+  {
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", x -> { x.getRequestBody().readAllBytes(); x.sendResponseHeaders(500, -1); x.close(); });
+    server.start();
+    return server;
+  }
 }

@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.Authenticator;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -211,9 +210,7 @@ class BqlExportTest extends StationFixture
   @Test
   void uploadThatTheServerRejectsFailsThePing() throws Exception
   {
-    HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    http.createContext("/", x -> { x.getRequestBody().readAllBytes(); x.sendResponseHeaders(500, -1); x.close(); });
-    http.start();
+    HttpServer http = LoopbackPosts.failing();
     // A folder where the uploaded file should go: the FTP server answers 551 once the data is sent.
     Path remote = Files.createDirectories(home.resolve("remote"));
     Files.createDirectories(remote.resolve("up.csv"));

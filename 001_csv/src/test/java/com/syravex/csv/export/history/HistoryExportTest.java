@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.sun.net.httpserver.HttpServer;
 import com.syravex.csv.BCsvFileImport;
 import com.syravex.csv.LoopbackFtp;
+import com.syravex.csv.LoopbackPosts;
 import com.syravex.csv.StationFixture;
 import com.syravex.csv.column.BCsvNumericColumn;
 import com.syravex.csv.column.BCsvTimestampColumn;
@@ -261,9 +262,7 @@ class HistoryExportTest extends StationFixture
   @Test
   void uploadThatTheServerRejectsAndAFailedEmailExportFailThePing() throws Exception
   {
-    HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    http.createContext("/", ex -> { ex.getRequestBody().readAllBytes(); ex.sendResponseHeaders(500, -1); ex.close(); });
-    http.start();
+    HttpServer http = LoopbackPosts.failing();
     // A folder where the uploaded file should go: the FTP server answers 551 once the data is sent.
     Path remote = Files.createDirectories(home.resolve("remote"));
     Files.createDirectories(remote.resolve("up.csv"));

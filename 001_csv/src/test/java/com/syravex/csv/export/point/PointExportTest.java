@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -244,9 +243,7 @@ class PointExportTest extends StationFixture
   @Test
   void refusedUrlSendKeepsTheFilesAndFailsThePing() throws Exception
   {
-    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/", x -> { x.getRequestBody().readAllBytes(); x.sendResponseHeaders(500, -1); x.close(); });
-    server.start();
+    HttpServer server = com.syravex.csv.LoopbackPosts.failing();
     BCsvPointExport export = export();
     BCsvFileExportUrl url = export.getUrlExport();
     url.setFile(BCsvFileRule.currentFile);

@@ -1,6 +1,7 @@
 package com.syravex.csv;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.apache.ftpserver.FtpServerFactory;
@@ -49,6 +50,16 @@ public final class LoopbackFtp implements AutoCloseable
       "-keystore", keystore.toString(), "-storepass", "secret").start();
     if (keytool.waitFor() != 0) throw new IllegalStateException("keytool failed");
     return keystore;
+  }
+
+  /**
+   * A plain FTP server over root with a folder where the file name should go: an upload to it is
+   * answered with 551 once the data is sent.
+   */
+  public static LoopbackFtp rejecting(Path root, String fileName) throws Exception
+  {
+    Files.createDirectories(root.resolve(fileName));
+    return new LoopbackFtp(root, null, false);
   }
 
   public int port() { return server.getListener("default").getPort(); }

@@ -263,10 +263,7 @@ class HistoryExportTest extends StationFixture
   void uploadThatTheServerRejectsAndAFailedEmailExportFailThePing() throws Exception
   {
     HttpServer http = LoopbackPosts.failing();
-    // A folder where the uploaded file should go: the FTP server answers 551 once the data is sent.
-    Path remote = Files.createDirectories(home.resolve("remote"));
-    Files.createDirectories(remote.resolve("up.csv"));
-    try (LoopbackFtp server = new LoopbackFtp(remote, null, false))
+    try (LoopbackFtp server = LoopbackFtp.rejecting(home.resolve("remote"), "up.csv"))
     {
       startWithA();
       BCsvHistoryExportUrl url = export.getUrlExport();

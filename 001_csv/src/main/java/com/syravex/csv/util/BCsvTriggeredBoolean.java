@@ -172,7 +172,8 @@ public class BCsvTriggeredBoolean extends BComponent {
   
   /**
    * On start, an expiry already in the past is cleared before the base start logic runs, so out
-   * does not come back true after its window ended. An expiry still ahead is scheduled again.
+   * does not come back true after its window ended. An expiry still ahead is scheduled again, in
+   * place of any ticket left from before a stop.
    */
   public void started() throws Exception
   {
@@ -182,6 +183,7 @@ public class BCsvTriggeredBoolean extends BComponent {
     }
     else
     {
+      if (ticket != null) ticket.cancel();
       ticket = Clock.schedule(this, getExpires(), cancel, null);
     }
     super.started();

@@ -150,6 +150,16 @@ class AlarmExtTest extends StationFixture
     b.activate();
     b.cancel();
     assertFalse(b.getOut().getValue());
+
+    // A ticket left from before a stop does not end the window of an activation after the start.
+    b.setDuration(BRelTime.make(200));
+    b.activate();
+    station.remove("pulse");
+    station.add("pulse", b);
+    b.setDuration(BRelTime.makeMinutes(1));
+    b.activate();
+    Thread.sleep(400);
+    assertTrue(b.getOut().getValue());
   }
 
   @Test

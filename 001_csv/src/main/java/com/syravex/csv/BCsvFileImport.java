@@ -11,6 +11,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -44,7 +45,7 @@ public class BCsvFileImport
 
   public void setResolvedFile(String v){ setString(resolvedFile, v, null); }
 
-  public static final Property resolvedFile = newProperty(1, "", BFacets.make("fieldWidth", BInteger.make(80)));
+  public static final Property resolvedFile = newProperty(Flags.READONLY, "", BFacets.make("fieldWidth", BInteger.make(80)));
 
 
   public boolean getDeleteFile() { return getBoolean(deleteFile); }

@@ -23,6 +23,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -71,7 +72,7 @@ public class BCsvFtpImport
 
   public void setResolvedFile(String v){ setString(resolvedFile, v, null); }
 
-  public static final Property resolvedFile = newProperty(3, "", BFacets.make(BFacets.FIELD_WIDTH, BInteger.make(80)));
+  public static final Property resolvedFile = newProperty(Flags.READONLY | Flags.TRANSIENT, "", BFacets.make(BFacets.FIELD_WIDTH, BInteger.make(80)));
 
   ////////////////////////////////////////////////////////////////
   // Property: user
@@ -105,7 +106,7 @@ public class BCsvFtpImport
   // Property: proxyHost
   ////////////////////////////////////////////////////////////////
 
-  public static final Property proxyHost = newProperty(4, "", null);
+  public static final Property proxyHost = newProperty(Flags.HIDDEN, "", null);
 
   public String getProxyHost() { return getString(proxyHost); }
   public void setProxyHost(String v) { setString(proxyHost, v, null); }
@@ -114,7 +115,7 @@ public class BCsvFtpImport
   // Property: proxyPort
   ////////////////////////////////////////////////////////////////
 
-  public static final Property proxyPort = newProperty(4, 80, null);
+  public static final Property proxyPort = newProperty(Flags.HIDDEN, 80, null);
 
   public int getProxyPort() { return getInt(proxyPort); }
   public void setProxyPort(int port) { setInt(proxyPort, port, null); }
@@ -123,7 +124,7 @@ public class BCsvFtpImport
   // Property: proxyUser
   ////////////////////////////////////////////////////////////////
 
-  public static final Property proxyUser = newProperty(4, "", null);
+  public static final Property proxyUser = newProperty(Flags.HIDDEN, "", null);
 
   public String getProxyUser() { return getString(proxyUser); }
   public void setProxyUser(String v) { setString(proxyUser, v, null); }
@@ -132,7 +133,7 @@ public class BCsvFtpImport
   // Property: proxyPass
   ////////////////////////////////////////////////////////////////
 
-  public static final Property proxyPass = newProperty(4, BPassword.make(""), null);
+  public static final Property proxyPass = newProperty(Flags.HIDDEN, BPassword.make(""), null);
 
   public BPassword getProxyPass() { return (BPassword)get(proxyPass); }
   public void setProxyPass(BPassword v) { set(proxyPass, v, null); }
@@ -153,7 +154,7 @@ public class BCsvFtpImport
   // Property: timeout
   ////////////////////////////////////////////////////////////////
 
-  public static final Property timeout = newProperty(4, 30000, null);
+  public static final Property timeout = newProperty(Flags.HIDDEN, 30000, null);
 
   public int getTimeout() { return getInt(timeout); }
   public void setTimeout(int timeout) { setInt(BCsvFtpImport.timeout, timeout, null); }

@@ -12,6 +12,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BIService;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.ServiceNotFoundException;
 import javax.baja.sys.Sys;
@@ -30,13 +31,13 @@ public class BCsvNetwork
   // Properties
   ////////////////////////////////////////////////////////////////
 
-  public static final Property alarmSourceInfo = newProperty(4, new BAlarmSourceInfo(), null);
+  public static final Property alarmSourceInfo = newProperty(Flags.HIDDEN, new BAlarmSourceInfo(), null);
 
   ////////////////////////////////////////////////////////////////
   // Health
   ////////////////////////////////////////////////////////////////
 
-  public static final Property health = newProperty(4, new BPingHealth(), null);
+  public static final Property health = newProperty(Flags.HIDDEN, new BPingHealth(), null);
 
   ////////////////////////////////////////////////////////////////
   // Property - threadPool
@@ -68,7 +69,7 @@ public class BCsvNetwork
 
   public void setTuningPolicies(BTuningPolicyMap v) { set(tuningPolicies, v, null); }
 
-  public static final Property tuningPolicies = newProperty(4, new BCsvTuningPolicyMap(), null);
+  public static final Property tuningPolicies = newProperty(Flags.HIDDEN, new BCsvTuningPolicyMap(), null);
 
   
   ////////////////////////////////////////////////////////////////

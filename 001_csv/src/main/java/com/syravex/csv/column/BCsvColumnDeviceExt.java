@@ -16,6 +16,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -38,7 +39,7 @@ public class BCsvColumnDeviceExt extends BDeviceExt
    * Slot for the {@code getCacheKey} action.
    * @see #getCacheKey()
    */
-  public static final Action getCacheKey = newAction(4, null);
+  public static final Action getCacheKey = newAction(Flags.HIDDEN, null);
   
   /**
    * Invoke the {@code getCacheKey} action.
@@ -54,7 +55,7 @@ public class BCsvColumnDeviceExt extends BDeviceExt
    * Slot for the {@code submitDiscoveryJob} action.
    * @see #submitDiscoveryJob()
    */
-  public static final Action submitDiscoveryJob = newAction(4, null);
+  public static final Action submitDiscoveryJob = newAction(Flags.HIDDEN, null);
   
   /**
    * Invoke the {@code submitDiscoveryJob} action.

@@ -3,6 +3,7 @@ package com.syravex.csv.column;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BValue;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -24,7 +25,7 @@ public class BCsvNumericColumn extends BCsvStringColumn
    * @see #getFacets
    * @see #setFacets
    */
-  public static final Property facets = newProperty(5, BFacets.makeNumeric(2), null);
+  public static final Property facets = newProperty(Flags.READONLY | Flags.HIDDEN, BFacets.makeNumeric(2), null);
   
   /**
    * Get the {@code facets} property.

@@ -5,6 +5,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BValue;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -27,7 +28,7 @@ public class BCsvStringColumn
  * @see com.syravex.csv.column.BCsvStringColumn#getIndex
  * @see com.syravex.csv.column.BCsvStringColumn#setIndex
  */
-public static final Property index = newProperty(8, 0, null);
+public static final Property index = newProperty(Flags.SUMMARY, 0, null);
   
 /**
  * Get the <i>index</i> property.
@@ -50,7 +51,7 @@ public void setIndex(int v) { setInt(index, v, null); }
  * @see com.syravex.csv.column.BCsvStringColumn#getFacets
  * @see com.syravex.csv.column.BCsvStringColumn#setFacets
  */
-public static final Property facets = newProperty(5, BFacets.NULL, null);
+public static final Property facets = newProperty(Flags.READONLY | Flags.HIDDEN, BFacets.NULL, null);
   
 /**
  * Get the <i>facets</i> property.

@@ -3,6 +3,7 @@ package com.syravex.csv.export;
 import com.syravex.csv.BCsvDevice;
 
 import javax.baja.sys.Action;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -18,7 +19,7 @@ public class BCsvExportDevice
 // Actions
 ////////////////////////////////////////////////////////////////
 
-public static final Action ping = newAction(4, null);
+public static final Action ping = newAction(Flags.HIDDEN, null);
 public void ping() { invoke(ping, null, null); }
 
 ///////////////////////////////////////////////////////////////

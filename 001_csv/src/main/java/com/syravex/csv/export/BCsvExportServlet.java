@@ -13,6 +13,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -34,7 +35,7 @@ public abstract class BCsvExportServlet
   /**
    * Name of the servlet, built from the servletNameFormat.
    */
-  public static final Property servletName = newProperty(1, "csv", null);
+  public static final Property servletName = newProperty(Flags.READONLY, "csv", null);
 
   public static final Property servletNameFormat = newProperty(0, BFormat.make("%parent.displayName%"), null);
 
@@ -51,13 +52,13 @@ public abstract class BCsvExportServlet
   /**
    * Category number the guest account is given access to for this servlet.
    */
-  public static final Property guestCategory = newProperty(4, 7, BFacets.makeNumeric(null, 0, 1.0, 100.0));
+  public static final Property guestCategory = newProperty(Flags.HIDDEN, 7, BFacets.makeNumeric(null, 0, 1.0, 100.0));
 
   public int getGuestCategory() { return getInt(guestCategory); }
 
   public void setGuestCategory(int v) { setInt(guestCategory, v, null); }
 
-  public static final Action configureGuestAccess = newAction(16, null);
+  public static final Action configureGuestAccess = newAction(Flags.ASYNC, null);
 
   public void configureGuestAccess() { invoke(configureGuestAccess, null, null); }
 

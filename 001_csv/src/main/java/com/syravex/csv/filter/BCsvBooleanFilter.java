@@ -6,6 +6,7 @@ import javax.baja.naming.SlotPath;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
@@ -95,7 +96,7 @@ public class BCsvBooleanFilter
    * @see #getColumn
    * @see #setColumn
    */
-  public static final Property column = newProperty( 8, "", BFacets.make( "fieldEditor", "csi3csv:BooleanColumnFE" ) );
+  public static final Property column = newProperty( Flags.SUMMARY, "", BFacets.make( "fieldEditor", "csi3csv:BooleanColumnFE" ) );
 
   /**
    * Get the <i>column</i> property.
@@ -129,7 +130,7 @@ public class BCsvBooleanFilter
    * @see #getValue
    * @see #setValue
    */
-  public static final Property value = newProperty( 8, true, null );
+  public static final Property value = newProperty( Flags.SUMMARY, true, null );
 
   /**
    * Get the <i>value</i> property.

@@ -8,6 +8,7 @@ import javax.baja.sys.BEnum;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BMonth;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
@@ -94,7 +95,7 @@ public class BCsvEnumFilter
    * @see #getColumn
    * @see #setColumn
    */
-  public static final Property column = newProperty( 8, "timestamp", BFacets.make( "fieldEditor", "csi3csv:ColumnFE" ) );
+  public static final Property column = newProperty( Flags.SUMMARY, "timestamp", BFacets.make( "fieldEditor", "csi3csv:ColumnFE" ) );
 
   /**
    * Get the <i>column</i> property.

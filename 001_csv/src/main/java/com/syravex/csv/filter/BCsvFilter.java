@@ -10,6 +10,7 @@ import javax.baja.sys.BComplex;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
@@ -34,7 +35,7 @@ public abstract class BCsvFilter
    * @see #getDebug
    * @see #setDebug
    */
-  public static final Property debug = newProperty( 2, false, null );
+  public static final Property debug = newProperty( Flags.TRANSIENT, false, null );
 
   /**
    * Get the <i>debug</i> property.
@@ -69,7 +70,7 @@ public abstract class BCsvFilter
    * @see #getStatus
    * @see #setStatus
    */
-  public static final Property status = newProperty( 3, BStatus.ok, null );
+  public static final Property status = newProperty( Flags.READONLY | Flags.TRANSIENT, BStatus.ok, null );
 
   /**
    * Get the <i>status</i> property.
@@ -104,7 +105,7 @@ public abstract class BCsvFilter
    * @see #getFaultCause
    * @see #setFaultCause
    */
-  public static final Property faultCause = newProperty( 3, "", null );
+  public static final Property faultCause = newProperty( Flags.READONLY | Flags.TRANSIENT, "", null );
 
   /**
    * Get the <i>faultCause</i> property.
@@ -169,7 +170,7 @@ public abstract class BCsvFilter
    *
    * @see #recordIn( BCsvRecord parameter )
    */
-  public static final Action recordIn = newAction( 8, new BCsvRecord(), null );
+  public static final Action recordIn = newAction( Flags.SUMMARY, new BCsvRecord(), null );
 
   /**
    * Invoke the <i>recordIn</i> action.
@@ -190,7 +191,7 @@ public abstract class BCsvFilter
    *
    * @see #fireRecordAccepted( BCsvRecord event )
    */
-  public static final Topic recordAccepted = newTopic( 8, null );
+  public static final Topic recordAccepted = newTopic( Flags.SUMMARY, null );
 
   /**
    * Fire an event for the <i>recordAccepted</i> topic.
@@ -211,7 +212,7 @@ public abstract class BCsvFilter
    *
    * @see #fireRecordRejected( BCsvRecord event )
    */
-  public static final Topic recordRejected = newTopic( 8, null );
+  public static final Topic recordRejected = newTopic( Flags.SUMMARY, null );
 
   /**
    * Fire an event for the <i>recordRejected</i> topic.

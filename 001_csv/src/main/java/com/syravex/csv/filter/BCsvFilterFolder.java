@@ -7,6 +7,7 @@ import com.tridium.util.ComponentTreeCursor;
 import javax.baja.sys.Action;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
@@ -156,7 +157,7 @@ public class BCsvFilterFolder
    *
    * @see #recordIn( BCsvRecord parameter )
    */
-  public static final Action recordIn = newAction( 8, new BCsvRecord(), null );
+  public static final Action recordIn = newAction( Flags.SUMMARY, new BCsvRecord(), null );
 
   /**
    * Invoke the <i>recordIn</i> action.
@@ -177,7 +178,7 @@ public class BCsvFilterFolder
    *
    * @see #fireRecordAccepted( BCsvRecord event )
    */
-  public static final Topic recordAccepted = newTopic( 8, null );
+  public static final Topic recordAccepted = newTopic( Flags.SUMMARY, null );
 
   /**
    * Fire an event for the <i>recordAccepted</i> topic.
@@ -198,7 +199,7 @@ public class BCsvFilterFolder
    *
    * @see #fireRecordRejected( BCsvRecord event )
    */
-  public static final Topic recordRejected = newTopic( 8, null );
+  public static final Topic recordRejected = newTopic( Flags.SUMMARY, null );
 
   /**
    * Fire an event for the <i>recordRejected</i> topic.

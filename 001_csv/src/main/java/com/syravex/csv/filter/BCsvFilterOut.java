@@ -3,6 +3,7 @@ package com.syravex.csv.filter;
 import com.syravex.csv.BCsvRecord;
 
 import javax.baja.sys.Action;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -21,7 +22,7 @@ public class BCsvFilterOut
    *
    * @see #folderAccepts( BCsvRecord parameter )
    */
-  public static final Action folderAccepts = newAction( 8, new BCsvRecord(), null );
+  public static final Action folderAccepts = newAction( Flags.SUMMARY, new BCsvRecord(), null );
 
   /**
    * Invoke the <i>folderAccepts</i> action.
@@ -42,7 +43,7 @@ public class BCsvFilterOut
    *
    * @see #folderRejects( BCsvRecord parameter )
    */
-  public static final Action folderRejects = newAction( 8, new BCsvRecord(), null );
+  public static final Action folderRejects = newAction( Flags.SUMMARY, new BCsvRecord(), null );
 
   /**
    * Invoke the <i>folderRejects</i> action.

@@ -6,6 +6,7 @@ import javax.baja.naming.SlotPath;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -71,7 +72,7 @@ public class BCsvNumericFilter
    * @see com.syravex.csv.filter.BCsvNumericFilter#getColumn
    * @see com.syravex.csv.filter.BCsvNumericFilter#setColumn
    */
-  public static final Property column = newProperty(8, "", BFacets.make("fieldEditor","csi3csv:NumericColumnFE")); //BIGD
+  public static final Property column = newProperty(Flags.SUMMARY, "", BFacets.make("fieldEditor","csi3csv:NumericColumnFE")); //BIGD
   /**
    * Get the {@code column} property.
    * @see com.syravex.csv.filter.BCsvNumericFilter#column
@@ -92,7 +93,7 @@ public class BCsvNumericFilter
    * @see com.syravex.csv.filter.BCsvNumericFilter#getRule
    * @see com.syravex.csv.filter.BCsvNumericFilter#setRule
    */
-  public static final Property rule = newProperty(8, BCsvNumericRule.equals, null); //BIGD
+  public static final Property rule = newProperty(Flags.SUMMARY, BCsvNumericRule.equals, null); //BIGD
   /**
    * Get the {@code rule} property.
    * @see com.syravex.csv.filter.BCsvNumericFilter#rule
@@ -113,7 +114,7 @@ public class BCsvNumericFilter
    * @see com.syravex.csv.filter.BCsvNumericFilter#getValue
    * @see com.syravex.csv.filter.BCsvNumericFilter#setValue
    */
-  public static final Property value = newProperty(8, 0.0, null); //BIGD
+  public static final Property value = newProperty(Flags.SUMMARY, 0.0, null); //BIGD
   /**
    * Get the {@code value} property.
    * @see com.syravex.csv.filter.BCsvNumericFilter#value

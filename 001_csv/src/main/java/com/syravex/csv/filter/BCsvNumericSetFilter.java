@@ -5,6 +5,7 @@ import com.syravex.csv.util.StringUtils;
 
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BFacets;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -50,7 +51,7 @@ public class BCsvNumericSetFilter
    * @see #getColumn
    * @see #setColumn
    */
-  public static final Property column = newProperty(8, "", BFacets.make("fieldEditor","csi3csv:NumericColumnFE")); //BIGD
+  public static final Property column = newProperty(Flags.SUMMARY, "", BFacets.make("fieldEditor","csi3csv:NumericColumnFE")); //BIGD
   
   /**
    * Get the {@code column} property.
@@ -73,7 +74,7 @@ public class BCsvNumericSetFilter
    * @see #getRule
    * @see #setRule
    */
-  public static final Property rule = newProperty(8, BCsvSetRule.in, null); //BIGD
+  public static final Property rule = newProperty(Flags.SUMMARY, BCsvSetRule.in, null); //BIGD
   
   /**
    * Get the {@code rule} property.
@@ -96,7 +97,7 @@ public class BCsvNumericSetFilter
    * @see #getValue
    * @see #setValue
    */
-  public static final Property value = newProperty(8, "csv,values", null); //BIGD
+  public static final Property value = newProperty(Flags.SUMMARY, "csv,values", null); //BIGD
   
   /**
    * Get the {@code value} property.

@@ -8,6 +8,7 @@ import javax.baja.status.BStatusValue;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
@@ -32,7 +33,7 @@ public class BCsvRecordSource
    * @see #getDebug
    * @see #setDebug
    */
-  public static final Property debug = newProperty(2, false, null); //BIGD
+  public static final Property debug = newProperty(Flags.TRANSIENT, false, null); //BIGD
   
   /**
    * Get the {@code debug} property.
@@ -70,7 +71,7 @@ public class BCsvRecordSource
    * Slot for the {@code newRecord} event.
    * @see #fireNewRecord(BCsvRecord event)
    */
-  public static final Topic newRecord = newTopic(8, null); //BIGD
+  public static final Topic newRecord = newTopic(Flags.SUMMARY, null); //BIGD
   
   /**
    * Fire an event for the {@code newRecord} slot.

@@ -7,6 +7,7 @@ import javax.baja.naming.SlotPath;
 import javax.baja.status.BStatusString;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -51,7 +52,7 @@ public class BCsvStringFilter
    * @see com.syravex.csv.filter.BCsvStringFilter#getColumn
    * @see com.syravex.csv.filter.BCsvStringFilter#setColumn
    */
-  public static final Property column = newProperty(8, "timestamp", BFacets.make("fieldEditor","csi3csv:ColumnFE")); //BIGD
+  public static final Property column = newProperty(Flags.SUMMARY, "timestamp", BFacets.make("fieldEditor","csi3csv:ColumnFE")); //BIGD
   /**
    * Get the {@code column} property.
    * @see com.syravex.csv.filter.BCsvStringFilter#column
@@ -72,7 +73,7 @@ public class BCsvStringFilter
    * @see com.syravex.csv.filter.BCsvStringFilter#getRule
    * @see com.syravex.csv.filter.BCsvStringFilter#setRule
    */
-  public static final Property rule = newProperty(8, BCsvStringRule.equals, null); //BIGD
+  public static final Property rule = newProperty(Flags.SUMMARY, BCsvStringRule.equals, null); //BIGD
   /**
    * Get the {@code rule} property.
    * @see com.syravex.csv.filter.BCsvStringFilter#rule
@@ -114,7 +115,7 @@ public class BCsvStringFilter
    * @see com.syravex.csv.filter.BCsvStringFilter#getValue
    * @see com.syravex.csv.filter.BCsvStringFilter#setValue
    */
-  public static final Property value = newProperty(8, "", null); //BIGD
+  public static final Property value = newProperty(Flags.SUMMARY, "", null); //BIGD
   /**
    * Get the {@code value} property.
    * @see com.syravex.csv.filter.BCsvStringFilter#value

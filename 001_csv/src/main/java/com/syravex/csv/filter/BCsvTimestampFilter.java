@@ -6,6 +6,7 @@ import javax.baja.naming.SlotPath;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -31,12 +32,12 @@ public class BCsvTimestampFilter
 
   public String getColumn() { return getString(column); }
   public void setColumn(String v) { setString(column, v, null); }
-  public static final Property column = newProperty(8, "timestamp", 
+  public static final Property column = newProperty(Flags.SUMMARY, "timestamp", 
       BFacets.make("fieldEditor", "csi3csv:TimestampColumnFE"));
 
   public BCsvTimestampRule getRule() { return (BCsvTimestampRule)get(rule); }
   public void setRule(BCsvTimestampRule v) { set(rule, v, null); }
-  public static final Property rule = newProperty(8, BCsvTimestampRule.ignoreOlder, null);
+  public static final Property rule = newProperty(Flags.SUMMARY, BCsvTimestampRule.ignoreOlder, null);
 
 
   //////////////////////////////////////////////

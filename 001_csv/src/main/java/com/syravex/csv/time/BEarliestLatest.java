@@ -5,6 +5,7 @@ import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.SlotCursor;
 import javax.baja.sys.Sys;
@@ -29,7 +30,7 @@ public class BEarliestLatest extends BComponent
    * @see #getEarliest
    * @see #setEarliest
    */
-  public static final Property earliest = newProperty(9, BAbsTime.NULL, null);
+  public static final Property earliest = newProperty(Flags.READONLY | Flags.SUMMARY, BAbsTime.NULL, null);
 
   /**
    * Get the <code>earliest</code> property.
@@ -52,7 +53,7 @@ public class BEarliestLatest extends BComponent
    * @see #getLatest
    * @see #setLatest
    */
-  public static final Property latest = newProperty(9, BAbsTime.NULL, null);
+  public static final Property latest = newProperty(Flags.READONLY | Flags.SUMMARY, BAbsTime.NULL, null);
 
   /**
    * Get the <code>latest</code> property.
@@ -75,7 +76,7 @@ public class BEarliestLatest extends BComponent
    * @see #getIn
    * @see #setIn
    */
-  public static final Property In = newProperty(8, BAbsTime.NULL, null);
+  public static final Property In = newProperty(Flags.SUMMARY, BAbsTime.NULL, null);
 
   /**
    * Get the <code>In</code> property.
@@ -98,7 +99,7 @@ public class BEarliestLatest extends BComponent
    * @see #getIn1
    * @see #setIn1
    */
-  public static final Property In1 = newProperty(8, BAbsTime.NULL, null);
+  public static final Property In1 = newProperty(Flags.SUMMARY, BAbsTime.NULL, null);
 
   /**
    * Get the <code>In1</code> property.
@@ -120,7 +121,7 @@ public class BEarliestLatest extends BComponent
    * Slot for the <code>addInput</code> action.
    * @see #addInput()
    */
-  public static final Action addInput = newAction(16, null);
+  public static final Action addInput = newAction(Flags.ASYNC, null);
 
   /**
    * Invoke the <code>addInput</code> action.
@@ -136,7 +137,7 @@ public class BEarliestLatest extends BComponent
    * Slot for the <code>update</code> action.
    * @see #update()
    */
-  public static final Action update = newAction(16, null);
+  public static final Action update = newAction(Flags.ASYNC, null);
 
   /**
    * Invoke the <code>update</code> action.
@@ -169,7 +170,7 @@ public class BEarliestLatest extends BComponent
 
   public void doAddInput(Context cx)
   {
-    add("In?", BAbsTime.NULL, 8);
+    add("In?", BAbsTime.NULL, Flags.SUMMARY);
   }
 
   public void doUpdate(Context cx)

@@ -8,6 +8,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -33,7 +34,7 @@ public class BNumericToTime extends BComponent
    * @see #getOut
    * @see #setOut
    */
-  public static final Property out = newProperty(11, BAbsTime.DEFAULT, null);
+  public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT | Flags.SUMMARY, BAbsTime.DEFAULT, null);
 
   /**
    * Get the <code>out</code> property.
@@ -56,7 +57,7 @@ public class BNumericToTime extends BComponent
    * @see #getIn
    * @see #setIn
    */
-  public static final Property in = newProperty(8, new BStatusNumeric(0.000000    , BStatus.nullStatus), BFacets.make("units", BUnit.getUnit("millisecond")));
+  public static final Property in = newProperty(Flags.SUMMARY, new BStatusNumeric(0.000000    , BStatus.nullStatus), BFacets.make("units", BUnit.getUnit("millisecond")));
 
   /**
    * Get the <code>in</code> property.
@@ -78,7 +79,7 @@ public class BNumericToTime extends BComponent
    * Slot for the <code>update</code> action.
    * @see #update()
    */
-  public static final Action update = newAction(16, null);
+  public static final Action update = newAction(Flags.ASYNC, null);
 
   /**
    * Invoke the <code>update</code> action.

@@ -5,6 +5,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.SlotCursor;
 import javax.baja.sys.Sys;
@@ -30,7 +31,7 @@ public class BShortestLongest extends BComponent
    * @see #getShortest
    * @see #setShortest
    */
-  public static final Property shortest = newProperty(9, BRelTime.DEFAULT, null);
+  public static final Property shortest = newProperty(Flags.READONLY | Flags.SUMMARY, BRelTime.DEFAULT, null);
 
   /**
    * Get the <code>shortest</code> property.
@@ -53,7 +54,7 @@ public class BShortestLongest extends BComponent
    * @see #getLongest
    * @see #setLongest
    */
-  public static final Property longest = newProperty(9, BRelTime.DEFAULT, null);
+  public static final Property longest = newProperty(Flags.READONLY | Flags.SUMMARY, BRelTime.DEFAULT, null);
 
   /**
    * Get the <code>longest</code> property.
@@ -76,7 +77,7 @@ public class BShortestLongest extends BComponent
    * @see #getIn
    * @see #setIn
    */
-  public static final Property In = newProperty(8, BRelTime.DEFAULT, null);
+  public static final Property In = newProperty(Flags.SUMMARY, BRelTime.DEFAULT, null);
 
   /**
    * Get the <code>In</code> property.
@@ -99,7 +100,7 @@ public class BShortestLongest extends BComponent
    * @see #getIn1
    * @see #setIn1
    */
-  public static final Property In1 = newProperty(8, BRelTime.DEFAULT, null);
+  public static final Property In1 = newProperty(Flags.SUMMARY, BRelTime.DEFAULT, null);
 
   /**
    * Get the <code>In1</code> property.
@@ -121,7 +122,7 @@ public class BShortestLongest extends BComponent
    * Slot for the <code>addInput</code> action.
    * @see #addInput()
    */
-  public static final Action addInput = newAction(16, null);
+  public static final Action addInput = newAction(Flags.ASYNC, null);
 
   /**
    * Invoke the <code>addInput</code> action.
@@ -137,7 +138,7 @@ public class BShortestLongest extends BComponent
    * Slot for the <code>update</code> action.
    * @see #update()
    */
-  public static final Action update = newAction(16, null);
+  public static final Action update = newAction(Flags.ASYNC, null);
 
   /**
    * Invoke the <code>update</code> action.
@@ -170,7 +171,7 @@ public class BShortestLongest extends BComponent
 
   public void doAddInput(Context cx)
   {
-    add("In?", BRelTime.DEFAULT, 8);
+    add("In?", BRelTime.DEFAULT, Flags.SUMMARY);
   }
 
   public void doUpdate(Context cx)

@@ -5,6 +5,7 @@ import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -29,7 +30,7 @@ public class BStartOfDay extends BComponent
    * @see #getOut
    * @see #setOut
    */
-  public static final Property out = newProperty(11, BAbsTime.NULL, null);
+  public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT | Flags.SUMMARY, BAbsTime.NULL, null);
 
   /**
    * Get the <code>out</code> property.
@@ -52,7 +53,7 @@ public class BStartOfDay extends BComponent
    * @see #getIn
    * @see #setIn
    */
-  public static final Property in = newProperty(10, BAbsTime.NULL, null);
+  public static final Property in = newProperty(Flags.TRANSIENT | Flags.SUMMARY, BAbsTime.NULL, null);
 
   /**
    * Get the <code>in</code> property.
@@ -74,7 +75,7 @@ public class BStartOfDay extends BComponent
    * Slot for the <code>update</code> action.
    * @see #update()
    */
-  public static final Action update = newAction(16, null);
+  public static final Action update = newAction(Flags.ASYNC, null);
 
   /**
    * Invoke the <code>update</code> action.

@@ -10,6 +10,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.util.IFuture;
@@ -34,7 +35,7 @@ public abstract class BCsvAbstractJob extends BJob{
    * Slot for the {@code discover} action.
    * @see #discover()
    */
-  public static final Action discover = newAction(16, null);
+  public static final Action discover = newAction(Flags.ASYNC, null);
 
   /**
    * Invoke the {@code discover} action.
@@ -50,7 +51,7 @@ public abstract class BCsvAbstractJob extends BJob{
    * Slot for the {@code getResults} action.
    * @see #getResults()
    */
-  public static final Action getResults = newAction(4, null);
+  public static final Action getResults = newAction(Flags.HIDDEN, null);
 
   /**
    * Invoke the {@code getResults} action.

@@ -18,6 +18,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BString;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Cursor;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.ServiceNotFoundException;
 import javax.baja.sys.Sys;
@@ -41,7 +42,7 @@ public class BCsvAlarmExt extends  BComponent implements BIAlarmSource, ICsvReco
    * @see #getStatus
    * @see #setStatus
    */
-  public static final Property status = newProperty(3, BStatus.ok, null);
+  public static final Property status = newProperty(Flags.READONLY | Flags.TRANSIENT, BStatus.ok, null);
 
   /**
    * Get the {@code status} property.
@@ -67,7 +68,7 @@ public class BCsvAlarmExt extends  BComponent implements BIAlarmSource, ICsvReco
    * @see #getFaultCause
    * @see #setFaultCause
    */
-  public static final Property faultCause = newProperty(3, "", null);
+  public static final Property faultCause = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
 
   /**
    * Get the {@code faultCause} property.
@@ -225,7 +226,7 @@ public class BCsvAlarmExt extends  BComponent implements BIAlarmSource, ICsvReco
    * Action to raise the alarm now.
    * @see #alarm()
    */
-  public static final Action alarm = newAction(8, null);
+  public static final Action alarm = newAction(Flags.SUMMARY, null);
 
   /**
    * Invoke the {@code alarm} action.

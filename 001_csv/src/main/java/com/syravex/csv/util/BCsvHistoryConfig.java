@@ -8,6 +8,7 @@ import javax.baja.history.BHistoryRecord;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -58,7 +59,7 @@ public class BCsvHistoryConfig extends BComponent
    * @see #getHistory
    * @see #setHistory
    */
-  public static final Property history = newProperty(3, BHistoryId.NULL, null);
+  public static final Property history = newProperty(Flags.READONLY | Flags.TRANSIENT, BHistoryId.NULL, null);
 
   /**
    * Get the {@code history} property.

@@ -19,6 +19,7 @@ import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Clock;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -42,7 +43,7 @@ public class BCsvImport extends BComponent {
   
   public void setDateFormat(String v) { setString(dateFormat, v, null); }
   
-  public static final Action run = newAction(8, null);
+  public static final Action run = newAction(Flags.SUMMARY, null);
   
   public void run() { invoke(run, null, null); }
   

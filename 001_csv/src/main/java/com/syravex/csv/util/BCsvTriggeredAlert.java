@@ -16,6 +16,7 @@ import javax.baja.sys.BString;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
 import javax.baja.sys.Cursor;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.ServiceNotFoundException;
 import javax.baja.sys.Sys;
@@ -52,7 +53,7 @@ public class BCsvTriggeredAlert
   public void setAlarmUniqueKey(BFormat v) { set(alarmUniqueKey, v, null); } ;
 
  
-  public static final Property alarmData = newProperty(8, BFacets.NULL, null);
+  public static final Property alarmData = newProperty(Flags.SUMMARY, BFacets.NULL, null);
   public BFacets getAlarmData() { return (BFacets)get(alarmData); } ;
   public void setAlarmData(BFacets v) { set(alarmData, v, null); } ;
 
@@ -75,7 +76,7 @@ public class BCsvTriggeredAlert
   public void setAckRequired(boolean v) { setBoolean(ackRequired, v, null); } ;
 
  
-  public static final Action alarm = newAction(8, null);
+  public static final Action alarm = newAction(Flags.SUMMARY, null);
   public void alarm()  { invoke(alarm, null, null); } ;
 
 

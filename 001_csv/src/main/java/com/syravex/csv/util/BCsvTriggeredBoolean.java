@@ -7,6 +7,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Clock;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -47,7 +48,7 @@ public class BCsvTriggeredBoolean extends BComponent {
    * @see #getExpires
    * @see #setExpires
    */
-  public static final Property expires = newProperty(1, BAbsTime.NULL, null);
+  public static final Property expires = newProperty(Flags.READONLY, BAbsTime.NULL, null);
 
   /**
    * Get the {@code expires} property.
@@ -70,7 +71,7 @@ public class BCsvTriggeredBoolean extends BComponent {
    * @see #getOut
    * @see #setOut
    */
-  public static final Property out = newProperty(9, new BStatusBoolean(false), null);
+  public static final Property out = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(false), null);
 
   /**
    * Get the {@code out} property.
@@ -108,7 +109,7 @@ public class BCsvTriggeredBoolean extends BComponent {
    * Slot for the {@code activate} action.
    * @see #activate()
    */
-  public static final Action activate = newAction(8, null);
+  public static final Action activate = newAction(Flags.SUMMARY, null);
 
   /**
    * Invoke the {@code activate} action.

@@ -9,6 +9,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.util.IFuture;
@@ -17,7 +18,7 @@ import javax.baja.util.Invocation;
 public class BCsvBqlDeviceExt
   extends BCsvExportDeviceExt
 {
-  public static final Action getDeviceOrd = newAction(4, null);
+  public static final Action getDeviceOrd = newAction(Flags.HIDDEN, null);
   public BOrd getDeviceOrd() { return (BOrd)invoke(getDeviceOrd, null, null); }
 
   /**

@@ -19,6 +19,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -32,7 +33,7 @@ public class BCsvBqlExport
 // Properties
 ////////////////////////////////////////////////////////////////
 
-public static final Property enabled = newProperty(4, true, null);
+public static final Property enabled = newProperty(Flags.HIDDEN, true, null);
 public boolean getEnabled() { return getBoolean(enabled); }
 public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
 
@@ -79,10 +80,10 @@ public void setServletExport(BCsvBqlExportServlet v) { set(servletExport, v, nul
 // Actions
 ////////////////////////////////////////////////////////////////
 
-public static final Action enable = newAction(4, null);
+public static final Action enable = newAction(Flags.HIDDEN, null);
 public void enable() { invoke(enable, null, null); }
 
-public static final Action disable = newAction(4, null);
+public static final Action disable = newAction(Flags.HIDDEN, null);
 public void disable() { invoke(disable, null, null); }
 
 ///////////////////////////////////////////////////////////////

@@ -13,6 +13,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -44,7 +45,7 @@ public abstract class BCsvBqlExportDeviceExt
     public void setInterval(BTimeTrigger v) { set(interval, v, null); }
 
     // links the interval trigger to the autoExport action
-    public static final Property link = newProperty(4, new BLink(BOrd.make("slot:interval"), "fireTrigger", "autoExport", true), null);
+    public static final Property link = newProperty(Flags.HIDDEN, new BLink(BOrd.make("slot:interval"), "fireTrigger", "autoExport", true), null);
     public BLink getLink() { return (BLink)get(link); }
     public void setLink(BLink v) { set(link, v, null); }
 
@@ -52,10 +53,10 @@ public abstract class BCsvBqlExportDeviceExt
     // Actions
     ////////////////////////////////////////////////////////////////
 
-    public static final Action autoExport = newAction(20, null);
+    public static final Action autoExport = newAction(Flags.HIDDEN | Flags.ASYNC, null);
     public void autoExport() { invoke(autoExport, null, null); }
 
-    public static final Action export = newAction(16, null);
+    public static final Action export = newAction(Flags.ASYNC, null);
     public void export() { invoke(export, null, null); }
 
     ///////////////////////////////////////////////////////////////

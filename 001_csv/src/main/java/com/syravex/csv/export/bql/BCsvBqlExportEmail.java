@@ -15,6 +15,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BString;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -42,7 +43,7 @@ import javax.baja.util.BFormat;
     public BFacets getSubjectFacets() { return (BFacets)get(subjectFacets); }
     public void setSubjectFacets(BFacets v) { set(subjectFacets, v, null); }
 
-    public static final Property resolvedSubject = newProperty(3, "", null);
+    public static final Property resolvedSubject = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
     public String getResolvedSubject() { return getString(resolvedSubject); }
     public void setResolvedSubject(String v) { setString(resolvedSubject, v, null); }
 
@@ -54,7 +55,7 @@ import javax.baja.util.BFormat;
     public BFacets getAttachmentFacets() { return (BFacets)get(attachmentFacets); }
     public void setAttachmentFacets(BFacets v) { set(attachmentFacets, v, null); }
 
-    public static final Property resolvedAttachment = newProperty(3, "", null);
+    public static final Property resolvedAttachment = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
     public String getResolvedAttachment() { return getString(resolvedAttachment); }
     public void setResolvedAttachment(String v) { setString(resolvedAttachment, v, null); }
 

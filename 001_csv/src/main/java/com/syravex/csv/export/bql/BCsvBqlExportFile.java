@@ -14,6 +14,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -52,7 +53,7 @@ public class BCsvBqlExportFile extends BCsvBqlExportDeviceExt
   /**
    * the resolved file path
    */
-  public static final Property resolvedFile = newProperty(1, "", BFacets.make("fieldWidth",BInteger.make(80)));
+  public static final Property resolvedFile = newProperty(Flags.READONLY, "", BFacets.make("fieldWidth",BInteger.make(80)));
 
   public BString resolveFile() { return (BString)invoke(resolveFile, null, null); }
   ////////////////////////////////////////////////////////////////

@@ -27,6 +27,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -78,7 +79,7 @@ public class BCsvBqlExportFtp extends BCsvBqlExportDeviceExt
   // Property: resolvedFile
   ////////////////////////////////////////////////////////////////
   
-  public static final Property resolvedFile = newProperty(3, "", BFacets.make("fieldWidth",BInteger.make(80)));
+  public static final Property resolvedFile = newProperty(Flags.READONLY | Flags.TRANSIENT, "", BFacets.make("fieldWidth",BInteger.make(80)));
 
   public String getUser() { return getString(user);}
   public void setUser(String v) { setString(user,v,null);}
@@ -110,7 +111,7 @@ public class BCsvBqlExportFtp extends BCsvBqlExportDeviceExt
   // Property: proxyHost
   ////////////////////////////////////////////////////////////////
 
-  public static final Property proxyHost = newProperty(4, "", null);
+  public static final Property proxyHost = newProperty(Flags.HIDDEN, "", null);
 
   public int getProxyPort() { return getInt(proxyPort);}
   public void setProxyPort(int v) { setInt(proxyPort,v,null);}
@@ -118,7 +119,7 @@ public class BCsvBqlExportFtp extends BCsvBqlExportDeviceExt
   // Property: proxyPort
   ////////////////////////////////////////////////////////////////
   
-  public static final Property proxyPort = newProperty(4, 80, null);
+  public static final Property proxyPort = newProperty(Flags.HIDDEN, 80, null);
 
   public String getProxyUser() { return getString(proxyUser);}
   public void setProxyUser(String v) { setString(proxyUser,v,null);}
@@ -126,7 +127,7 @@ public class BCsvBqlExportFtp extends BCsvBqlExportDeviceExt
   // Property: proxyUser
   ////////////////////////////////////////////////////////////////
   
-  public static final Property proxyUser = newProperty(4,"", null);
+  public static final Property proxyUser = newProperty(Flags.HIDDEN,"", null);
 
   public BPassword getProxyPass() { return (BPassword)get(proxyPass); }
   public void setProxyPass(BPassword v) { set(proxyPass,v,null); }
@@ -134,7 +135,7 @@ public class BCsvBqlExportFtp extends BCsvBqlExportDeviceExt
   // Property: proxyPass
   ////////////////////////////////////////////////////////////////
   
-  public static final Property proxyPass = newProperty(4, BPassword.make(""), null);
+  public static final Property proxyPass = newProperty(Flags.HIDDEN, BPassword.make(""), null);
 
   /**
    * true selects active mode and false selects passive, as the facet labels show.
@@ -161,7 +162,7 @@ public class BCsvBqlExportFtp extends BCsvBqlExportDeviceExt
   // Property: ftpsAllowBasicConstraintsNonCA
   ////////////////////////////////////////////////////////////////
   
-  public static final Property ftpsAllowBasicConstraintsNonCA = newProperty(4, false, null);
+  public static final Property ftpsAllowBasicConstraintsNonCA = newProperty(Flags.HIDDEN, false, null);
 
   public boolean getFtpsDisableClosure() { return getBoolean(ftpsDisableClosure);}
   public void setFtpsDisableClosure(boolean v) { setBoolean(ftpsDisableClosure,v,null);}
@@ -169,7 +170,7 @@ public class BCsvBqlExportFtp extends BCsvBqlExportDeviceExt
   // Property: ftpsDisableClosure
   ////////////////////////////////////////////////////////////////
   
-  public static final Property ftpsDisableClosure = newProperty(4, true, null);
+  public static final Property ftpsDisableClosure = newProperty(Flags.HIDDEN, true, null);
 
   public boolean getFtpsDisableSessionResumption() { return getBoolean(ftpsDisableSessionResumption);}
   public void setFtpsDisableSessionResumption(boolean v) { setBoolean(ftpsDisableSessionResumption,v,null);}
@@ -177,7 +178,7 @@ public class BCsvBqlExportFtp extends BCsvBqlExportDeviceExt
   // Property: ftpsDisableSessionResumption
   ////////////////////////////////////////////////////////////////
   
-  public static final Property ftpsDisableSessionResumption = newProperty(4, false, null);
+  public static final Property ftpsDisableSessionResumption = newProperty(Flags.HIDDEN, false, null);
 
   public boolean getFtpsDisableWaitOnClose() { return getBoolean(ftpsDisableWaitOnClose);}
   public void setFtpsDisableWaitOnClose(boolean v) { setBoolean(ftpsDisableWaitOnClose,v,null);}
@@ -185,7 +186,7 @@ public class BCsvBqlExportFtp extends BCsvBqlExportDeviceExt
   // Property: ftpsDisableWaitOnClose
   ////////////////////////////////////////////////////////////////
   
-  public static final Property ftpsDisableWaitOnClose = newProperty(4, true, null);
+  public static final Property ftpsDisableWaitOnClose = newProperty(Flags.HIDDEN, true, null);
 
   public boolean getFtpsStartWithClearDataChannels() { return getBoolean(ftpsStartWithClearDataChannels);}
   public void setFtpsStartWithClearDataChannels(boolean v) { setBoolean(ftpsStartWithClearDataChannels,v,null);}
@@ -193,7 +194,7 @@ public class BCsvBqlExportFtp extends BCsvBqlExportDeviceExt
   // Property: ftpsStartWithClearDataChannels
   ////////////////////////////////////////////////////////////////
   
-  public static final Property ftpsStartWithClearDataChannels = newProperty(4, false, null);
+  public static final Property ftpsStartWithClearDataChannels = newProperty(Flags.HIDDEN, false, null);
 
   public boolean getFtpsUseUnencryptedCommands() { return getBoolean(ftpsUseUnencryptedCommands);}
   public void setFtpsUseUnencryptedCommands(boolean v) { setBoolean(ftpsUseUnencryptedCommands,v,null);}
@@ -201,7 +202,7 @@ public class BCsvBqlExportFtp extends BCsvBqlExportDeviceExt
   // Property: ftpsUseUnencryptedCommands
   ////////////////////////////////////////////////////////////////
   
-  public static final Property ftpsUseUnencryptedCommands = newProperty(4, false, null);
+  public static final Property ftpsUseUnencryptedCommands = newProperty(Flags.HIDDEN, false, null);
 
   public boolean getStrictReturnCodes() { return getBoolean(strictReturnCodes);}
   public void setStrictReturnCodes(boolean v) { setBoolean(strictReturnCodes,v,null);}
@@ -209,7 +210,7 @@ public class BCsvBqlExportFtp extends BCsvBqlExportDeviceExt
   // Property: strictReturnCodes
   ////////////////////////////////////////////////////////////////
   
-  public static final Property strictReturnCodes = newProperty(4, true, null);
+  public static final Property strictReturnCodes = newProperty(Flags.HIDDEN, true, null);
 
   public int getTimeoutMillis() { return getInt(timeoutMillis);}
   public void setTimeoutMillis(int v) { setInt(timeoutMillis,v,null);}
@@ -217,7 +218,7 @@ public class BCsvBqlExportFtp extends BCsvBqlExportDeviceExt
   // Property: timeoutMillis
   ////////////////////////////////////////////////////////////////
   
-  public static final Property timeoutMillis = newProperty(4, 30000, null);
+  public static final Property timeoutMillis = newProperty(Flags.HIDDEN, 30000, null);
 
   public BString resolveFile() { return (BString)invoke(resolveFile, null, null); }
   ////////////////////////////////////////////////////////////////

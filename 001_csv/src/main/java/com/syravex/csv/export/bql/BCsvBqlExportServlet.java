@@ -16,6 +16,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -120,7 +121,7 @@ public final class BCsvBqlExportServlet
    * @see #getGuestCategory
    * @see #setGuestCategory 
    */
-  public static final Property guestCategory = newProperty( 4, 7, BFacets.makeNumeric( null, 0, 1.0, 100.0 ) );
+  public static final Property guestCategory = newProperty( Flags.HIDDEN, 7, BFacets.makeNumeric( null, 0, 1.0, 100.0 ) );
   
   /**
    * Get the <code>guestCategory</code> property.
@@ -142,7 +143,7 @@ public final class BCsvBqlExportServlet
    * guest account.
    * @see #configureGuestAccess()
    */
-  public static final Action configureGuestAccess = newAction( 16, null );
+  public static final Action configureGuestAccess = newAction( Flags.ASYNC, null );
 
   /**
    * Invoke the <code>configureGuestAccess</code> action.

@@ -18,6 +18,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -86,7 +87,7 @@ public class BCsvBqlExportUrl
   * @see #getResolvedUrl
   * @see #setResolvedUrl
   */
-  public static final Property resolvedUrl = newProperty(3, "", BFacets.make("fieldWidth", BInteger.make(80)));
+  public static final Property resolvedUrl = newProperty(Flags.READONLY | Flags.TRANSIENT, "", BFacets.make("fieldWidth", BInteger.make(80)));
   
   /**
   * Get the <code>resolvedUrl</code> property.

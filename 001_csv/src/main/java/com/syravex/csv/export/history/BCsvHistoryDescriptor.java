@@ -11,6 +11,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -34,7 +35,7 @@ public class BCsvHistoryDescriptor extends BComponent implements BIStatus
    * @see com.syravex.csv.export.history.BCsvHistoryDescriptor#getStatus
    * @see com.syravex.csv.export.history.BCsvHistoryDescriptor#setStatus
    */
-  public static final Property status = newProperty(3, BStatus.ok, null);
+  public static final Property status = newProperty(Flags.READONLY | Flags.TRANSIENT, BStatus.ok, null);
   
   /**
    * Get the {@code status} property.
@@ -57,7 +58,7 @@ public class BCsvHistoryDescriptor extends BComponent implements BIStatus
    * @see com.syravex.csv.export.history.BCsvHistoryDescriptor#getFaultCause
    * @see com.syravex.csv.export.history.BCsvHistoryDescriptor#setFaultCause
    */
-  public static final Property faultCause = newProperty(3, "", null);
+  public static final Property faultCause = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
   
   /** Get the {@code faultCause} property. */
   public String getFaultCause() { return getString(faultCause); }

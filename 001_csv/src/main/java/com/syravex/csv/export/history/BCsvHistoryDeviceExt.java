@@ -10,6 +10,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.util.IFuture;
@@ -26,7 +27,7 @@ public class BCsvHistoryDeviceExt extends BCsvExportDeviceExt
 // Static Actions
 ////////////////////////////////////////////////////////////////
 
-public static final Action getDeviceOrd = newAction(4, null);
+public static final Action getDeviceOrd = newAction(Flags.HIDDEN, null);
 
 ////////////////////////////////////////////////////////////////
 // Action "getDeviceOrd"
@@ -38,7 +39,7 @@ public static final Action getDeviceOrd = newAction(4, null);
    */
   public BOrd getDeviceOrd() { return (BOrd)invoke(getDeviceOrd, null, null); }
 
-public static final Action submitDiscoveryJob = newAction(4, null);
+public static final Action submitDiscoveryJob = newAction(Flags.HIDDEN, null);
 
 ////////////////////////////////////////////////////////////////
 // Action "submitDiscoveryJob"

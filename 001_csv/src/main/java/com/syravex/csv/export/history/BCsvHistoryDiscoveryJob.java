@@ -13,6 +13,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.util.IFuture;
@@ -29,7 +30,7 @@ public class BCsvHistoryDiscoveryJob extends BJob
 // Static Actions
 ////////////////////////////////////////////////////////////////
 
-public static final Action discover = newAction(16, null);
+public static final Action discover = newAction(Flags.ASYNC, null);
 
 ////////////////////////////////////////////////////////////////
 // Action "discover"
@@ -41,7 +42,7 @@ public static final Action discover = newAction(16, null);
    */
   public void discover() { invoke(discover, null, null); }
 
-public static final Action getResults = newAction(4, null);
+public static final Action getResults = newAction(Flags.HIDDEN, null);
 
 ////////////////////////////////////////////////////////////////
 // Action "getResults"

@@ -29,6 +29,7 @@ import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -53,7 +54,7 @@ public class BCsvHistoryExport extends BCsvExportDevice
    * @see #setEnabled
    */
 
-  public static final Property enabled = newProperty(4, true, null);
+  public static final Property enabled = newProperty(Flags.HIDDEN, true, null);
 
   /**
    * Get the <code>enabled</code> property.
@@ -347,7 +348,7 @@ public class BCsvHistoryExport extends BCsvExportDevice
    * @see #enable()
    */
 
-  public static final Action enable = newAction(4, null);
+  public static final Action enable = newAction(Flags.HIDDEN, null);
 
   /** 
    * Invoke the enable action.
@@ -361,7 +362,7 @@ public class BCsvHistoryExport extends BCsvExportDevice
    * @see #disable()
    */
 
-  public static final Action disable = newAction(4, null);
+  public static final Action disable = newAction(Flags.HIDDEN, null);
 
   /** 
    * Invoke the disable action.

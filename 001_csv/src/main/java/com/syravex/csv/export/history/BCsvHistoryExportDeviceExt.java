@@ -15,6 +15,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -111,7 +112,7 @@ public abstract class BCsvHistoryExportDeviceExt extends BCsvExportDeviceExt
     * @see #setLink
     */
 
-   public static final Property link = newProperty(4, new BLink(BOrd.make("slot:interval"), "fireTrigger", "autoExport", true), null);
+   public static final Property link = newProperty(Flags.HIDDEN, new BLink(BOrd.make("slot:interval"), "fireTrigger", "autoExport", true), null);
 
    /**
     * Get the <code>link</code> property.
@@ -135,7 +136,7 @@ public abstract class BCsvHistoryExportDeviceExt extends BCsvExportDeviceExt
     * @see #autoExport()
     */
 
-   public static final Action autoExport = newAction(20, null);
+   public static final Action autoExport = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
    /**
     * Invoke the <code>autoExport</code> action.
@@ -151,7 +152,7 @@ public abstract class BCsvHistoryExportDeviceExt extends BCsvExportDeviceExt
     * @see #export()
     */
 
-   public static final Action export = newAction(16, null);
+   public static final Action export = newAction(Flags.ASYNC, null);
 
    /**
     * Invoke the <code>export</code> action.

@@ -15,6 +15,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BString;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -132,7 +133,7 @@ public class BCsvHistoryExportEmail extends BCsvHistoryExportDeviceExt
     * @see #setResolvedSubject
     */
    
-   public static final Property resolvedSubject = newProperty(3, "", null);
+   public static final Property resolvedSubject = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
 
    /**
     * Get the <code>resolvedSubject</code> property.
@@ -204,7 +205,7 @@ public class BCsvHistoryExportEmail extends BCsvHistoryExportDeviceExt
     * @see #setResolvedAttachment
     */
    
-   public static final Property resolvedAttachment = newProperty(3, "", null);
+   public static final Property resolvedAttachment = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
 
    /**
     * Get the <code>resolvedAttachment</code> property.

@@ -11,6 +11,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -34,7 +35,7 @@ public class BCsvHistoryExportFile extends BCsvHistoryExportDeviceExt
 
   public void setFileFacets(BFacets v) { set(fileFacets, v, null); } 
 
-  public static final Property resolvedFile = newProperty(1, "", BFacets.make("fieldWidth", BInteger.make(80)));
+  public static final Property resolvedFile = newProperty(Flags.READONLY, "", BFacets.make("fieldWidth", BInteger.make(80)));
 
   public String getResolvedFile() { return getString(resolvedFile); }
 

@@ -27,6 +27,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -65,7 +66,7 @@ public class BCsvHistoryExportFtp extends BCsvHistoryExportDeviceExt
 
   public void setFileFacets(BFacets v) { set(fileFacets, v, null); } 
 
-  public static final Property resolvedFile = newProperty(3, "", BFacets.make("fieldWidth", BInteger.make(80)));
+  public static final Property resolvedFile = newProperty(Flags.READONLY | Flags.TRANSIENT, "", BFacets.make("fieldWidth", BInteger.make(80)));
 
   public String getResolvedFile() { return getString(resolvedFile); }
 
@@ -89,25 +90,25 @@ public class BCsvHistoryExportFtp extends BCsvHistoryExportDeviceExt
 
   public void setProtocol(BFtpProtocol v) { set(protocol, v, null); } 
 
-  public static final Property proxyHost = newProperty(4, "", null);
+  public static final Property proxyHost = newProperty(Flags.HIDDEN, "", null);
 
   public String getProxyHost() { return getString(proxyHost); }
 
   public void setProxyHost(String v) { setString(proxyHost, v, null); } 
 
-  public static final Property proxyPort = newProperty(4, 80, null);
+  public static final Property proxyPort = newProperty(Flags.HIDDEN, 80, null);
 
   public int getProxyPort() { return getInt(proxyPort); }
 
   public void setProxyPort(int v) { setInt(proxyPort, v, null); } 
 
-  public static final Property proxyUser = newProperty(4, "", null);
+  public static final Property proxyUser = newProperty(Flags.HIDDEN, "", null);
 
   public String getProxyUser() { return getString(proxyUser); }
 
   public void setProxyUser(String v) { setString(proxyUser, v, null); } 
 
-  public static final Property proxyPass = newProperty(4, BPassword.make(""), null);
+  public static final Property proxyPass = newProperty(Flags.HIDDEN, BPassword.make(""), null);
 
   public BPassword getProxyPass() { return (BPassword)get(proxyPass); }
 
@@ -128,49 +129,49 @@ public class BCsvHistoryExportFtp extends BCsvHistoryExportDeviceExt
 
   public void setDebug(boolean v) { setBoolean(debug, v, null); } 
 
-  public static final Property ftpsAllowBasicConstraintsNonCA = newProperty(4, false, null);
+  public static final Property ftpsAllowBasicConstraintsNonCA = newProperty(Flags.HIDDEN, false, null);
 
   public boolean getFtpsAllowBasicConstraintsNonCA() { return getBoolean(ftpsAllowBasicConstraintsNonCA); }
 
   public void setFtpsAllowBasicConstraintsNonCA(boolean v) { setBoolean(ftpsAllowBasicConstraintsNonCA, v, null); } 
 
-  public static final Property ftpsDisableClosure = newProperty(4, true, null);
+  public static final Property ftpsDisableClosure = newProperty(Flags.HIDDEN, true, null);
 
   public boolean getFtpsDisableClosure() { return getBoolean(ftpsDisableClosure); }
 
   public void setFtpsDisableClosure(boolean v) { setBoolean(ftpsDisableClosure, v, null); } 
 
-  public static final Property ftpsDisableSessionResumption = newProperty(4, false, null);
+  public static final Property ftpsDisableSessionResumption = newProperty(Flags.HIDDEN, false, null);
 
   public boolean getFtpsDisableSessionResumption() { return getBoolean(ftpsDisableSessionResumption); }
 
   public void setFtpsDisableSessionResumption(boolean v) { setBoolean(ftpsDisableSessionResumption, v, null); } 
 
-  public static final Property ftpsDisableWaitOnClose = newProperty(4, true, null);
+  public static final Property ftpsDisableWaitOnClose = newProperty(Flags.HIDDEN, true, null);
 
   public boolean getFtpsDisableWaitOnClose() { return getBoolean(ftpsDisableWaitOnClose); }
 
   public void setFtpsDisableWaitOnClose(boolean v) { setBoolean(ftpsDisableWaitOnClose, v, null); } 
 
-  public static final Property ftpsStartWithClearDataChannels = newProperty(4, false, null);
+  public static final Property ftpsStartWithClearDataChannels = newProperty(Flags.HIDDEN, false, null);
 
   public boolean getFtpsStartWithClearDataChannels() { return getBoolean(ftpsStartWithClearDataChannels); }
 
   public void setFtpsStartWithClearDataChannels(boolean v) { setBoolean(ftpsStartWithClearDataChannels, v, null); } 
 
-  public static final Property ftpsUseUnencryptedCommands = newProperty(4, false, null);
+  public static final Property ftpsUseUnencryptedCommands = newProperty(Flags.HIDDEN, false, null);
 
   public boolean getFtpsUseUnencryptedCommands() { return getBoolean(ftpsUseUnencryptedCommands); }
 
   public void setFtpsUseUnencryptedCommands(boolean v) { setBoolean(ftpsUseUnencryptedCommands, v, null); } 
 
-  public static final Property strictReturnCodes = newProperty(4, true, null);
+  public static final Property strictReturnCodes = newProperty(Flags.HIDDEN, true, null);
 
   public boolean getStrictReturnCodes() { return getBoolean(strictReturnCodes); }
 
   public void setStrictReturnCodes(boolean v) { setBoolean(strictReturnCodes, v, null); } 
 
-  public static final Property timeoutMillis = newProperty(4, 30000, null);
+  public static final Property timeoutMillis = newProperty(Flags.HIDDEN, 30000, null);
 
   public int getTimeoutMillis() { return getInt(timeoutMillis); }
 

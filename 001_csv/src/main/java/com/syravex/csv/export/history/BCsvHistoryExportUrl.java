@@ -12,6 +12,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -35,7 +36,7 @@ public class BCsvHistoryExportUrl extends BCsvHistoryExportDeviceExt
 
   public void setUrlFacets(BFacets v) { set(urlFacets, v, null); }
 
-  public static final Property resolvedUrl = newProperty(3, "", BFacets.make("fieldWidth", BInteger.make(80)));
+  public static final Property resolvedUrl = newProperty(Flags.READONLY | Flags.TRANSIENT, "", BFacets.make("fieldWidth", BInteger.make(80)));
 
   public String getResolvedUrl() { return getString(resolvedUrl); }
 

@@ -25,6 +25,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -67,7 +68,7 @@ public final class BCsvFileExportServlet
    * @see com.syravex.csv.export.point.BCsvFileExportServlet#getServletName()
    * @see com.syravex.csv.export.point.BCsvFileExportServlet#setServletName(String v)
    */
-  public static final Property servletName = newProperty(1, "csv", null);
+  public static final Property servletName = newProperty(Flags.READONLY, "csv", null);
 
   
   /* ------------------------------------------------------------------------
@@ -183,7 +184,7 @@ public final class BCsvFileExportServlet
    * @see com.syravex.csv.export.point.BCsvFileExportServlet#getResolvedZipFileName()
    * @see com.syravex.csv.export.point.BCsvFileExportServlet#setResolvedZipFileName(String v)
    */
-  public static final Property resolvedZipFileName = newProperty(3, "", null);
+  public static final Property resolvedZipFileName = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
   
   /**
    * The resolved name of the zipped up directory.
@@ -209,7 +210,7 @@ public final class BCsvFileExportServlet
    * @see com.syravex.csv.export.point.BCsvFileExportServlet#getGuestCategory()
    * @see com.syravex.csv.export.point.BCsvFileExportServlet#setGuestCategory(int v)
    */
-  public static final Property guestCategory = newProperty(4, 7, BFacets.makeNumeric(null, 0, 1.0, 100.0));
+  public static final Property guestCategory = newProperty(Flags.HIDDEN, 7, BFacets.makeNumeric(null, 0, 1.0, 100.0));
   
   /**
    * Category used to give the Guest user access to this servlet.
@@ -234,7 +235,7 @@ public final class BCsvFileExportServlet
    * Slot for the <code>configureGuestAccess</code> action.
    * @see com.syravex.csv.export.point.BCsvFileExportServlet#configureGuestAccess()
    */
-  public static final Action configureGuestAccess = newAction(16, null);
+  public static final Action configureGuestAccess = newAction(Flags.ASYNC, null);
   
   /**
    * Invoke the <code>configureGuestAccess</code> action.

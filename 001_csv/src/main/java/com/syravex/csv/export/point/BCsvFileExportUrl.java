@@ -18,6 +18,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -92,7 +93,7 @@ public class BCsvFileExportUrl
    * @see com.syravex.csv.export.point.BCsvFileExportUrl#getResolvedUrl()
    * @see com.syravex.csv.export.point.BCsvFileExportUrl#setResolvedUrl(String v)
    */
-  public static final Property resolvedUrl = newProperty(3, "", BFacets.make("fieldWidth", BInteger.make(80)));
+  public static final Property resolvedUrl = newProperty(Flags.READONLY | Flags.TRANSIENT, "", BFacets.make("fieldWidth", BInteger.make(80)));
   
   /**
    * The resolved (i.e. formatted) Java URL that we're HTTP POSTing to.

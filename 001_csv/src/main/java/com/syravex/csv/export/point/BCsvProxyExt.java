@@ -13,6 +13,7 @@ import javax.baja.sys.BComplex;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -37,7 +38,7 @@ public class BCsvProxyExt
    * @see #getSource
    * @see #setSource
    */
-  public static final Property source = newProperty(4, BOrd.NULL, null);
+  public static final Property source = newProperty(Flags.HIDDEN, BOrd.NULL, null);
 
 /**
  * Get the {@code source} property.

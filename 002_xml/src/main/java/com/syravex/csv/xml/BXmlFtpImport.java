@@ -25,6 +25,7 @@ import javax.baja.sys.BInteger;
 import javax.baja.sys.BString;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -50,7 +51,7 @@ public class BXmlFtpImport
    * @see #getXsl
    * @see #setXsl
    */
-  public static final Property xsl = newProperty(4, "", textAreaFacets());
+  public static final Property xsl = newProperty(Flags.HIDDEN, "", textAreaFacets());
 
   /**
    * Get the {@code xsl} property.
@@ -73,7 +74,7 @@ public class BXmlFtpImport
    * @see #getLastModified
    * @see #setLastModified
    */
-  public static final Property lastModified = newProperty(4, BAbsTime.NULL, null);
+  public static final Property lastModified = newProperty(Flags.HIDDEN, BAbsTime.NULL, null);
 
   /**
    * Get the {@code lastModified} property.
@@ -96,7 +97,7 @@ public class BXmlFtpImport
    * @see #getEditor
    * @see #setEditor
    */
-  public static final Property editor = newProperty(4, new BPxView(BOrd.make("module://csi3xml/rsc/editor.px")), null);
+  public static final Property editor = newProperty(Flags.HIDDEN, new BPxView(BOrd.make("module://csi3xml/rsc/editor.px")), null);
 
   /**
    * Get the {@code editor} property.

@@ -175,8 +175,7 @@ public class BXmlFtpImport
   public void doDebug(Context cx)
     throws Exception {
     // Writes the transformed output to standard output.
-    String xml = new String(getBytes());
-    System.out.println(xml);
+    System.out.println(new String(getBytes()));
   }
 
   public BString doTest(Context cx)
@@ -324,7 +323,7 @@ public class BXmlFtpImport
   }
 
   public OutputStream getOutputStream() {
-    return new MyOutputStream();
+    return new XslOutputStream();
   }
 
   /**
@@ -352,7 +351,7 @@ public class BXmlFtpImport
 
   //region Inner classes
 
-  private class MyOutputStream
+  private class XslOutputStream
     extends ByteArrayOutputStream {
 
     /**

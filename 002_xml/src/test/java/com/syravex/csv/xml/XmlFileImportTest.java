@@ -2,17 +2,29 @@ package com.syravex.csv.xml;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sun.net.httpserver.HttpServer;
+import com.syravex.csv.BAbstractImportDevice;
 import com.syravex.csv.BCsvNetwork;
 import com.syravex.csv.column.BCsvNumericColumn;
 import com.syravex.csv.column.BCsvStringColumn;
 import com.syravex.csv.xml.ui.BXslTestView;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
+import javax.baja.agent.AgentList;
 import javax.baja.file.BIDataFile;
 import javax.baja.naming.BOrd;
+import javax.baja.security.BPassword;
+import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Subscriber;
@@ -20,6 +32,11 @@ import javax.baja.sys.Sys;
 import javax.baja.ui.pane.BTextEditorPane;
 import javax.baja.util.BFormat;
 
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.FtpStatistics;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -37,7 +54,7 @@ class XmlFileImportTest
   @TempDir Path home;
   BStation station;
   BXmlFileImport device;
-  List<String> rows = new java.util.concurrent.CopyOnWriteArrayList<>();
+  List<String> rows = new CopyOnWriteArrayList<>();
 
   @BeforeEach
   void start() throws Exception
@@ -71,9 +88,9 @@ class XmlFileImportTest
 
   private void poll() throws Exception { poll(device); }
 
-  private static void poll(com.syravex.csv.BAbstractImportDevice device) throws Exception
+  private static void poll(BAbstractImportDevice device) throws Exception
   {
-    device.setPollEnded(javax.baja.sys.BAbsTime.NULL);
+    device.setPollEnded(BAbsTime.NULL);
     device.poll();
     long until = System.currentTimeMillis() + 10000;
     while (device.getPollEnded().isNull() && System.currentTimeMillis() < until) Thread.sleep(10);
@@ -102,7 +119,7 @@ class XmlFileImportTest
   {
     BIDataFile file = device;
     assertEquals(XSL, new String(file.read()));
-    try (java.io.OutputStream out = file.getOutputStream())
+    try (OutputStream out = file.getOutputStream())
     {
       out.write(XSL.replace("@kwh", "0").getBytes());
     }
@@ -117,13 +134,13 @@ class XmlFileImportTest
     String text = new String(px.read());
     assertTrue(text.contains("property=\"xsl\""));
     assertTrue(text.contains("csi3xml:XslTestView"));
-    assertEquals("csi3xml:XslTestView", javax.baja.agent.AgentList.forType(BXmlFileImport.TYPE).get(0));
+    assertEquals("csi3xml:XslTestView", AgentList.forType(BXmlFileImport.TYPE).get(0));
   }
 
   @Test
   void theXslTestViewShowsTheTransformedTextOrTheFailure() throws Exception
   {
-    BXslTestView view = (BXslTestView)Sys.getType(javax.baja.agent.AgentList.forType(BXmlFileImport.TYPE).get(0)).getInstance();
+    BXslTestView view = (BXslTestView)Sys.getType(AgentList.forType(BXmlFileImport.TYPE).get(0)).getInstance();
     BTextEditorPane text = (BTextEditorPane)view.getContent().get("center");
     view.test();
     assertTrue(text.getText().contains("NullPointerException"), "nothing loaded yet");
@@ -135,8 +152,8 @@ class XmlFileImportTest
   @Test
   void urlImportTransformsTheFetchedXml() throws Exception
   {
-    com.sun.net.httpserver.HttpServer server =
-      com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+    HttpServer server =
+      HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/m.xml", ex -> {
       byte[] body = Files.readAllBytes(home.resolve("m.xml"));
       ex.sendResponseHeaders(200, body.length);
@@ -158,17 +175,17 @@ class XmlFileImportTest
   @Test
   void ftpImportTransformsTheDownloadedXml() throws Exception
   {
-    org.apache.ftpserver.FtpServerFactory factory = new org.apache.ftpserver.FtpServerFactory();
-    org.apache.ftpserver.listener.ListenerFactory listener = new org.apache.ftpserver.listener.ListenerFactory();
+    FtpServerFactory factory = new FtpServerFactory();
+    ListenerFactory listener = new ListenerFactory();
     listener.setServerAddress("127.0.0.1");
     listener.setPort(0);
     factory.addListener("default", listener.createListener());
-    org.apache.ftpserver.usermanager.impl.BaseUser user = new org.apache.ftpserver.usermanager.impl.BaseUser();
+    BaseUser user = new BaseUser();
     user.setName("user");
     user.setPassword("secret");
     user.setHomeDirectory(home.toString());
     factory.getUserManager().save(user);
-    org.apache.ftpserver.impl.DefaultFtpServer server = (org.apache.ftpserver.impl.DefaultFtpServer)factory.createServer();
+    DefaultFtpServer server = (DefaultFtpServer)factory.createServer();
     server.start();
     try
     {
@@ -176,27 +193,27 @@ class XmlFileImportTest
       ftp.setRemoteHost("127.0.0.1");
       ftp.setRemotePort(server.getListener("default").getPort());
       ftp.setUser("user");
-      ftp.setPass(javax.baja.security.BPassword.make("secret"));
+      ftp.setPass(BPassword.make("secret"));
       ftp.setRemoteFile(BFormat.make("/m.xml"));
       ftp.setXsl(XSL);
       ftp.getColumns().add("name", new BCsvStringColumn());
       station.get("CsvNetwork").asComponent().add("Ftp", ftp);
-      java.util.List<java.util.logging.LogRecord> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
-      java.util.logging.Handler handler = new java.util.logging.Handler()
+      List<LogRecord> errors = new CopyOnWriteArrayList<>();
+      Handler handler = new Handler()
       {
-        public void publish(java.util.logging.LogRecord r) { if (r.getLevel() == java.util.logging.Level.SEVERE) errors.add(r); }
+        public void publish(LogRecord r) { if (r.getLevel() == Level.SEVERE) errors.add(r); }
         public void flush() {}
         public void close() {}
       };
-      java.util.logging.Logger.getLogger("").addHandler(handler);
+      Logger.getLogger("").addHandler(handler);
       try
       {
         assertEquals("A,1.5\nB,2\n", ftp.test().getString());
         for (int i = 0; i < 3; i++) poll(ftp);
         assertEquals("B", ftp.getRecords().getSource().get("name").toString());
       }
-      finally { java.util.logging.Logger.getLogger("").removeHandler(handler); }
-      org.apache.ftpserver.ftplet.FtpStatistics stats = server.getServerContext().getFtpStatistics();
+      finally { Logger.getLogger("").removeHandler(handler); }
+      FtpStatistics stats = server.getServerContext().getFtpStatistics();
       long until = System.currentTimeMillis() + 5000;
       while (stats.getCurrentConnectionNumber() > 0 && System.currentTimeMillis() < until) Thread.sleep(10);
       assertEquals(0, stats.getCurrentConnectionNumber());

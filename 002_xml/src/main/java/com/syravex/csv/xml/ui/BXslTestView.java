@@ -10,7 +10,6 @@ import javax.baja.gx.BImage;
 import javax.baja.sys.Action;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
-import javax.baja.sys.BString;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -85,18 +84,17 @@ public class BXslTestView extends BWbView {
 				textPane.setText("");
 				// If no value has been loaded yet, target is null and the exception is shown in
 				// the pane like any other failure.
-				BString str = target.test();
-				textPane.setText(str.getString());
+				textPane.setText(target.test().getString());
 
 		} catch(Throwable t) {
 			// Show the failure's stack trace in the text pane
-			ByteArrayOutputStream bAos = new ByteArrayOutputStream();
-			PrintStream pS = new PrintStream(bAos);
-			t.printStackTrace(pS);
+			ByteArrayOutputStream trace = new ByteArrayOutputStream();
+			PrintStream out = new PrintStream(trace);
+			t.printStackTrace(out);
 			// Closing flushes the stream so the byte array holds the whole trace; the stream and
 			// new String both use the platform default charset.
-			pS.close();
-			textPane.setText(new String(bAos.toByteArray()));
+			out.close();
+			textPane.setText(new String(trace.toByteArray()));
 		}
 	}
 	
@@ -106,13 +104,13 @@ public class BXslTestView extends BWbView {
 	}
 	
 	@Override
-	protected void doLoadValue(BObject ob, Context arg) {
+	protected void doLoadValue(BObject ob, Context cx) {
 		// Throws ClassCastException if the loaded value is not an XmlImport.
 		target = (XmlImport)ob;
 	}
 	
 	@Override
-	protected BObject doSaveValue(BObject ob, Context arg) {
+	protected BObject doSaveValue(BObject ob, Context cx) {
 		// We have not modified the value here
 		return ob;
 	}

@@ -295,8 +295,7 @@ public abstract class BAbstractImportDevice extends BCsvDevice {
         // Reads raw lines, so open must return a BufferedReader. Past the end of input readLine
         // returns null and the loop still runs out its count.
         while (--skipRows >= 0) {
-          String skippedRow = null;
-          skippedRow = ((BufferedReader)r).readLine();
+          String skippedRow = ((BufferedReader)r).readLine();
           if (debug) { System.out.print(">>skipping"); dump(skippedRow); }
         }
         row = parseRow(r);  // load first row as "prior row" for use in processing
@@ -310,12 +309,12 @@ public abstract class BAbstractImportDevice extends BCsvDevice {
             if (debug) dump(row);
             ++actualRowCount;
             switch(ruleIndex) {
-              case 0 : { // all
+              case BCsvRowRule.ALL : {
                 BCsvRecord record = makeRecord(importColumns, row);
                 if (record != null) table.add(null,record);
                 break;
               }
-              case 1 : { // first
+              case BCsvRowRule.FIRST : {
                 if (actualRowCount == 1) {
                   BCsvRecord record = makeRecord(importColumns, row);
                   // A null record un-counts the row, so the next non-empty row is tried as the
@@ -325,7 +324,7 @@ public abstract class BAbstractImportDevice extends BCsvDevice {
                 }
                 break;
               }
-              case 2 : { // last, handled after the loop
+              case BCsvRowRule.LAST : { // handled after the loop
                 break;
               }
               default :
@@ -337,7 +336,7 @@ public abstract class BAbstractImportDevice extends BCsvDevice {
           row = parseRow(r);
         }
         // A null first row leaves priorRow null, so nothing is added.
-        if (ruleIndex==2 && priorRow != null && priorRow.length>0) {
+        if (ruleIndex==BCsvRowRule.LAST && priorRow != null && priorRow.length>0) {
           BCsvRecord record = makeRecord(importColumns, priorRow);
           if (record != null) table.add(null,record);
         }
@@ -403,14 +402,12 @@ public abstract class BAbstractImportDevice extends BCsvDevice {
         boolean debug = getDebug();
         int skipRows = getSkipFirstNRows();
         while (--skipRows >= 0) {
-          String skippedRow = null;
-          skippedRow = ((BufferedReader)r).readLine();
+          String skippedRow = ((BufferedReader)r).readLine();
           if (debug) { System.out.print(">>skipping"); dump(skippedRow); }
         }
         row = parseRow(r);  // load first row as "prior row" for use in processing
         String[] priorRow = row;
 
-        final int columnCount = importColumns.length;
         int actualRowCount = 0;
         int ruleIndex = getIncludeRows().getOrdinal();
         BCsvRecord record = null;
@@ -427,11 +424,11 @@ public abstract class BAbstractImportDevice extends BCsvDevice {
             // creation timestamp.
             if (record == null) record = makeRecord(importColumns, row);
             switch(ruleIndex) {
-              case 0 : { // all
+              case BCsvRowRule.ALL : {
                 process(record, importColumns, row);
                 break;
               }
-              case 1 : { // first
+              case BCsvRowRule.FIRST : {
                 if (actualRowCount == 1) {
                   // As with the table preview, false un-counts the row so the next one is tried.
                   if (!process(record, importColumns, row)) {
@@ -440,7 +437,7 @@ public abstract class BAbstractImportDevice extends BCsvDevice {
                 }
                 break;
               }
-              case 2 : { // last, handled after the loop
+              case BCsvRowRule.LAST : { // handled after the loop
                 break;
               }
               default :
@@ -453,7 +450,7 @@ public abstract class BAbstractImportDevice extends BCsvDevice {
 
         }
         // Rule 2 processes only the last non-empty row, once the input is exhausted.
-        if (ruleIndex==2 && priorRow != null && priorRow.length>0) {
+        if (ruleIndex==BCsvRowRule.LAST && priorRow != null && priorRow.length>0) {
           if (record == null) record = makeRecord(importColumns, row);
           process(record, importColumns, priorRow);
         }
@@ -547,7 +544,6 @@ public abstract class BAbstractImportDevice extends BCsvDevice {
   public void updateRecordStatus() {
     ComponentTreeCursor cursor = new ComponentTreeCursor(this, null);
     BStatus s = getStatus();
-    BCsvRecord c = null;
     while (cursor.next(BCsvRecord.class)) {
       ((BCsvRecord)cursor.get()).updateStatus(s);
     }

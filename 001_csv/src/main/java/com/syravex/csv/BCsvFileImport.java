@@ -136,11 +136,8 @@ public class BCsvFileImport
       setResolvedFile(curFile);
       BIFile fobj = (BIFile)BOrd.make(curFile).resolve(this).get();
       openedFile = fobj;
-      BufferedReader reader = 
-          new BufferedReader(new InputStreamReader(fobj.getInputStream(), 
-                                                   getEncoding()));
-      
-      return reader;
+      return new BufferedReader(
+          new InputStreamReader(fobj.getInputStream(), getEncoding()));
     }
     catch(Exception ex)
     {

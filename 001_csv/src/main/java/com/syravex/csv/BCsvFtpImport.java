@@ -295,13 +295,13 @@ public class BCsvFtpImport
       // ordinal, including 0, uses plain FTP.
       switch (getProtocol().getOrdinal())
       {
-        case 1: // FTPS explicit
+        case BFtpProtocol.FTPS: // FTPS explicit
           client.setProtocol(Protocol.FTPS_EXPLICIT);
           break;
-        case 2: // SFTP
+        case BFtpProtocol.SFTP:
           client.setProtocol(Protocol.SFTP);
           break;
-        case 3: // FTPS implicit
+        case BFtpProtocol.FTPS_IMPLICIT:
           client.setProtocol(Protocol.FTPS_IMPLICIT);
           break;
         default: // FTP
@@ -312,8 +312,8 @@ public class BCsvFtpImport
       client.connect();
       // The content type is set after connect and before the download starts.
       client.setContentType(FTPTransferType.ASCII);
-      FileTransferInputStream fos = client.downloadStream(path);
-      BufferedReader reader = new BufferedReader(new InputStreamReader(fos, getEncoding()));
+      FileTransferInputStream in = client.downloadStream(path);
+      BufferedReader reader = new BufferedReader(new InputStreamReader(in, getEncoding()));
       // The client is kept so close can disconnect it. Without this entry the connection would
       // stay open.
       streams.put(reader, client);

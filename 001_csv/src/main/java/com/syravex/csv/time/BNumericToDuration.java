@@ -57,7 +57,7 @@ public class BNumericToDuration extends BComponent
    * @see #getIn
    * @see #setIn
    */
-  public static final Property in = newProperty(Flags.SUMMARY, new BStatusNumeric(0.000000    , BStatus.nullStatus), BFacets.make("units", BUnit.getUnit("millisecond")));
+  public static final Property in = newProperty(Flags.SUMMARY, new BStatusNumeric(0.0, BStatus.nullStatus), BFacets.make("units", BUnit.getUnit("millisecond")));
 
   /**
    * Get the <code>in</code> property.

@@ -34,7 +34,7 @@ public class BTimeToNumeric extends BComponent
    * @see #getOut
    * @see #setOut
    */
-  public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT | Flags.SUMMARY, new BStatusNumeric(0.000000    , BStatus.nullStatus), BFacets.make("units", BUnit.getUnit("millisecond")));
+  public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT | Flags.SUMMARY, new BStatusNumeric(0.0, BStatus.nullStatus), BFacets.make("units", BUnit.getUnit("millisecond")));
 
   /**
    * Get the <code>out</code> property.
@@ -113,7 +113,7 @@ public class BTimeToNumeric extends BComponent
   public void doUpdate(Context cx)
   {
     BAbsTime in = getIn();
-    if (in.isNull()) setOut(new BStatusNumeric(0.000000    , BStatus.nullStatus));
+    if (in.isNull()) setOut(new BStatusNumeric(0.0, BStatus.nullStatus));
     else setOut(new BStatusNumeric(in.getMillis()));
   }
 

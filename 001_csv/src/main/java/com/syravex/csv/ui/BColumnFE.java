@@ -5,7 +5,6 @@ import com.syravex.csv.column.BCsvStringColumn;
 
 import javax.baja.naming.SlotPath;
 import javax.baja.sys.BComplex;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
@@ -109,9 +108,7 @@ public class BColumnFE
             c = c.getParent();
         }
         
-        BComponent cc = ((BCsvImportDevice)c).getColumnNames(getColumnType());
-        
-        return cc.getChildren(BString.class);
+        return ((BCsvImportDevice)c).getColumnNames(getColumnType()).getChildren(BString.class);
     }
 
 

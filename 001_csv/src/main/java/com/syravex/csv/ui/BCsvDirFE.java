@@ -128,8 +128,7 @@ public class BCsvDirFE
         {
             // The chosen ord is resolved and cast to BIFile. Its file path, not the ord string, is
             // written back to the field.
-            BObject dirObj = chosenDir.resolve(this).get();
-            BIFile chosenFile = (BIFile) dirObj;
+            BIFile chosenFile = (BIFile) chosenDir.resolve(this).get();
             textfield.setText (chosenFile.getFilePath().toString());
         }
 

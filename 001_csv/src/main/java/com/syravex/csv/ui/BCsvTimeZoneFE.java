@@ -75,7 +75,7 @@ public class BCsvTimeZoneFE
 
     
    // orders time zones by utc offset
-   private static class MyComparator
+   private static class UtcOffsetComparator
       implements Comparator
    {   
       public int compare(Object a, Object b)
@@ -88,7 +88,7 @@ public class BCsvTimeZoneFE
          return aa.getUtcOffset() - bb.getUtcOffset();
       }   
 
-      public MyComparator() {}
+      public UtcOffsetComparator() {}
    }
 
    private final void load(BTimeZone tz)
@@ -96,7 +96,7 @@ public class BCsvTimeZoneFE
       BList list = timeZones.getList();
       list.removeAllItems();
       BTimeZone[] array = TimeZoneDatabase.get().getTimeZones();
-      Arrays.sort(array, new MyComparator());
+      Arrays.sort(array, new UtcOffsetComparator());
    
       int index = -1;
       for(int i=0; i<array.length; ++i)

@@ -4,7 +4,6 @@ import com.syravex.csv.BCsvImportDevice;
 
 import javax.baja.naming.SlotPath;
 import javax.baja.sys.BComplex;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
@@ -114,8 +113,7 @@ public class BStatusValueColumnFE
       resolved = resolved.getParent();
     }
     // get the status column names
-    BComponent column = ((BCsvImportDevice)resolved).getStatusColumnNames();
-    return column.getChildren(BString.class);
+    return ((BCsvImportDevice)resolved).getStatusColumnNames().getChildren(BString.class);
   }
 
 ////////////////////////////////////////////////////////////////

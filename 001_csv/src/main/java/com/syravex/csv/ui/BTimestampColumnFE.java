@@ -47,8 +47,8 @@ public class BTimestampColumnFE
       resolved = resolved.getParent();
     }
     // find the columns matching the type
-    BComponent column = ((BCsvImportDevice)resolved).getColumnNames(this.getColumnType());
-    BString[] columnNames = (BString[]) column.getChildren(BString.class);
+    BComponent names = ((BCsvImportDevice)resolved).getColumnNames(this.getColumnType());
+    BString[] columnNames = (BString[]) names.getChildren(BString.class);
 
     // If the device already has a column named "timestamp", the list is returned unchanged so the
     // name is not offered twice.

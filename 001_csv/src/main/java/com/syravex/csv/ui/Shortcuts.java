@@ -104,11 +104,11 @@ public class Shortcuts
       // while the row has as many links.
       BComponent obj = (BComponent)cell.value;
       BComponent[] links = shortcuts.getLinks(obj);
-      BImage[] icons = (BImage[])shortcuts.table.get(cell.value);
+      BImage[] icons = (BImage[])shortcuts.iconCache.get(cell.value);
       if (icons == null || icons.length != links.length)
       {
         icons = shortcuts.getIcons(links);
-        shortcuts.table.put(cell.value, icons);
+        shortcuts.iconCache.put(cell.value, icons);
       }
 
       for(int i=0; i<icons.length; i++)
@@ -120,7 +120,15 @@ public class Shortcuts
       return shortcuts.getManager().getModel().getTable();
     }
 
-    final Shortcuts shortcuts = Shortcuts.this;
+    /**
+     * Holds the Shortcuts column it was created with.
+     */
+    CellRenderer(Shortcuts shortcuts)
+    {
+      this.shortcuts = shortcuts;
+    }
+
+    final Shortcuts shortcuts;
 
   }
 
@@ -175,8 +183,8 @@ public class Shortcuts
 //////////////////////////////////////////////////////////////////
 
   {
-    renderer = new CellRenderer();
-    table = new Hashtable();
+    renderer = new CellRenderer(this);
+    iconCache = new Hashtable();
   }
 
   public Shortcuts()
@@ -190,7 +198,7 @@ public class Shortcuts
 
   TableCellRenderer renderer;
 
-  Hashtable table;
+  Hashtable iconCache;
 
   final static BBrush bg = BBrush.makeSolid(BColor.white);
 

@@ -52,14 +52,10 @@ public class CsvColumnLearn extends MgrLearn
   public boolean isExisting(Object learnItem, BComponent target)
   {
     final BCsvColumnDiscoveryResult result = asResult(learnItem);
-    final BCsvStringColumn column = ((BCsvStringColumn) target);
-    boolean rtn = false;
+    final BCsvStringColumn column = (BCsvStringColumn) target;
 
     // Existing columns are matched by index only; name and column type are ignored.
-    if(result.getColumnIndex() == column.getIndex())
-      rtn = true;
-
-    return rtn;
+    return result.getColumnIndex() == column.getIndex();
   }
 
   @Override

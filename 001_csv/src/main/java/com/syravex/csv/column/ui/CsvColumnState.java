@@ -10,7 +10,7 @@ import javax.baja.workbench.mgr.MgrState;
 
 public class CsvColumnState extends MgrState
 {
-  BOrd cache;
+  BOrd savedOrd;
   Object[] roots;
   BCsvColumnDiscoveryJob job;
 
@@ -26,7 +26,7 @@ public class CsvColumnState extends MgrState
       // belong to.
       if(roots != null && roots.length != 0)
       {
-        this.cache = mgr.getCurrentValue().asComponent().getHandleOrd();
+        this.savedOrd = mgr.getCurrentValue().asComponent().getHandleOrd();
         this.roots = roots;
         this.job = learn.getCsvJob();
       }
@@ -41,7 +41,7 @@ public class CsvColumnState extends MgrState
     BOrd ref = currentValue.getHandleOrd();
     // Results and job are restored only when returning to the same component, so discovery on one
     // extension never appears on another.
-    if(cache != null && cache.equals(ref))
+    if(savedOrd != null && savedOrd.equals(ref))
     {
       CsvColumnLearn learn = asLearn(mgr.getLearn());
       learn.setCsvJob(job);

@@ -207,8 +207,8 @@ public class BCsvBooleanFilter
   {
     // A column holding another type throws ClassCastException here, and a null lookup throws on
     // getValue(). doRecordIn turns either into a fault status.
-    final BStatusBoolean stuff = (BStatusBoolean) rec.get( getColumn() );
-    if( stuff.getValue() == getValue() )
+    final BStatusBoolean field = (BStatusBoolean) rec.get( getColumn() );
+    if( field.getValue() == getValue() )
     {
       accepted( rec );
     }

@@ -235,24 +235,24 @@ public class BCsvEnumFilter
   {
     // A column holding another type throws ClassCastException here. doRecordIn catches it and
     // marks the filter faulted.
-    final BStatusEnum stuff = (BStatusEnum) rec.get( getColumn() );
+    final BStatusEnum field = (BStatusEnum) rec.get( getColumn() );
     // Starts false, so a rule ordinal with no case below rejects every record.
-    boolean bool = false;
+    boolean accept = false;
     switch( getRule().getOrdinal() )
     {
       case BCsvGenericRule.EQUALS:
       {
         // Compares the enum objects themselves, not their display text.
-        bool = stuff.getValue().equals( getValue() );
+        accept = field.getValue().equals( getValue() );
         break;
       }
       case BCsvGenericRule.NOT_EQUAL:
       {
-        bool = !stuff.getValue().equals( getValue() );
+        accept = !field.getValue().equals( getValue() );
         break;
       }
     }
-    if( bool )
+    if( accept )
     {
       accepted( rec );
     }

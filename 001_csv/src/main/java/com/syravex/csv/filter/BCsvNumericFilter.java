@@ -132,26 +132,7 @@ public class BCsvNumericFilter
 
 @Override
   public Type getType() { return TYPE; }
-  static Class typeClass;
-  /**
-   * Loads the array class named by the string and, when isArray is false, returns its element
-   * type, so TYPE below is bound to this class itself. A missing class surfaces as
-   * NoClassDefFoundError during class initialization.
-   */
-  static Class classForName(String name, boolean isArray) {
-        try
-        {
-          Class cls = Class.forName(name);
-          if (!isArray) cls = cls.getComponentType();
-          return cls;
-        }
-        catch(ClassNotFoundException e)
-        {
-          String msg = e.getMessage();
-          throw new java.lang.NoClassDefFoundError(msg);
-        }
-    }
-  public static final Type TYPE = Sys.loadType(typeClass = classForName("[Lcom.syravex.csv.filter.BCsvNumericFilter;", false));
+  public static final Type TYPE = Sys.loadType(BCsvNumericFilter.class);
 
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
     

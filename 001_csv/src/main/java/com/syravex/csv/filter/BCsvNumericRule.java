@@ -121,29 +121,11 @@ public final class BCsvNumericRule
 // Type
 ////////////////////////////////////////////////////////////////
   
-  static Class typeClass;
-  static Class classForName(String name, boolean isArray) {
-        try
-        {
-          Class cls = Class.forName(name);
-          // The name is an array class, so taking the component type yields this enum class when
-          // isArray is false.
-          if (!isArray) cls = cls.getComponentType();
-          return cls;
-        }
-        catch(ClassNotFoundException e)
-        {
-          String msg = e.getMessage();
-          // A missing class fails type loading with NoClassDefFoundError instead of a checked
-          // exception.
-          throw new java.lang.NoClassDefFoundError(msg);
-        }
-    }
   /**
    * TYPE is the registered type for this enum, and both make methods look up their instances
    * through its range.
    */
-  public static final Type TYPE = Sys.loadType(typeClass = classForName("[Lcom.syravex.csv.filter.BCsvNumericRule;", false));
+  public static final Type TYPE = Sys.loadType(BCsvNumericRule.class);
 
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
 }

@@ -117,21 +117,7 @@ public class BCsvNumericSetFilter
   
   @Override
   public Type getType() { return TYPE; }
-  static Class typeClass;
-  static Class classForName(String name, boolean isArray) {
-        try
-        {
-          Class cls = Class.forName(name);
-          if (!isArray) cls = cls.getComponentType();
-          return cls;
-        }
-        catch(ClassNotFoundException e)
-        {
-          String msg = e.getMessage();
-          throw new java.lang.NoClassDefFoundError(msg);
-        }
-    }
-  public static final Type TYPE = Sys.loadType(typeClass = classForName("[Lcom.syravex.csv.filter.BCsvNumericSetFilter;", false));
+  public static final Type TYPE = Sys.loadType(BCsvNumericSetFilter.class);
 
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
   

@@ -47,22 +47,7 @@ public class BCsvRecordDeviceExt
   
   @Override
   public Type getType() { return TYPE; }
-  static Class typeClass;
-  static Class classForName(String name, boolean isArray) {
-        try
-        {
-          // The name is an array class; its component type is this class.
-          Class cls = Class.forName(name);
-          if (!isArray) cls = cls.getComponentType();
-          return cls;
-        }
-        catch(ClassNotFoundException e)
-        {
-          String msg = e.getMessage();
-          throw new java.lang.NoClassDefFoundError(msg);
-        }
-    }
-  public static final Type TYPE = Sys.loadType(typeClass = classForName("[Lcom.syravex.csv.filter.BCsvRecordDeviceExt;", false));
+  public static final Type TYPE = Sys.loadType(BCsvRecordDeviceExt.class);
 
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
   

@@ -85,21 +85,7 @@ public class BCsvRecordSource
   
   @Override
   public Type getType() { return TYPE; }
-  static Class typeClass;
-  static Class classForName(String name, boolean isArray) {
-        try
-        {
-          Class cls = Class.forName(name);
-          if (!isArray) cls = cls.getComponentType();
-          return cls;
-        }
-        catch(ClassNotFoundException e)
-        {
-          String msg = e.getMessage();
-          throw new java.lang.NoClassDefFoundError(msg);
-        }
-    }
-  public static final Type TYPE = Sys.loadType(typeClass = classForName("[Lcom.syravex.csv.filter.BCsvRecordSource;", false));
+  public static final Type TYPE = Sys.loadType(BCsvRecordSource.class);
 
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
   

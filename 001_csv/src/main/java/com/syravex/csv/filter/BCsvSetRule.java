@@ -76,26 +76,11 @@ public final class BCsvSetRule
 // Type
 ////////////////////////////////////////////////////////////////
   
-  static Class typeClass;
-  static Class classForName(String name, boolean isArray) {
-        try
-        {
-          Class cls = Class.forName(name);
-          // The name is an array class; its component type is this enum class.
-          if (!isArray) cls = cls.getComponentType();
-          return cls;
-        }
-        catch(ClassNotFoundException e)
-        {
-          String msg = e.getMessage();
-          throw new java.lang.NoClassDefFoundError(msg);
-        }
-    }
   /**
    * TYPE is this enum's registered type, and both make methods resolve instances through its
    * range.
    */
-  public static final Type TYPE = Sys.loadType(typeClass = classForName("[Lcom.syravex.csv.filter.BCsvSetRule;", false));
+  public static final Type TYPE = Sys.loadType(BCsvSetRule.class);
 
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
 }

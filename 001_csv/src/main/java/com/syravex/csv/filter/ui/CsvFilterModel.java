@@ -54,18 +54,18 @@ public class CsvFilterModel
 
   protected MgrColumn[] makeColumns()
   {
-    final int w = 3;
+    final int flags = 3;
     return new MgrColumn[] {
       new MgrColumn.Name(),
       new MgrColumn.Type(),
       new MgrColumn.ToString("Summary", 0),
       new Shortcuts(),
-      new ConditionalProp("String Rule",          BCsvStringFilter.TYPE, BCsvStringFilter.rule,   w),
-      new ConditionalProp("String Value",         BCsvStringFilter.TYPE, BCsvStringFilter.value,  w),
-      new ConditionalProp("Numeric Rule",         BCsvNumericFilter.TYPE, BCsvNumericFilter.rule, w),
-      new ConditionalProp("Numeric Value",        BCsvNumericFilter.TYPE, BCsvNumericFilter.value,w),
-      new ConditionalProp("Boolean Value",        BCsvBooleanFilter.TYPE, BCsvBooleanFilter.value,w),
-      new ConditionalProp("Facets",               BCsvFilter.TYPE,        BCsvFilter.facets,      w),
+      new ConditionalProp("String Rule",          BCsvStringFilter.TYPE, BCsvStringFilter.rule,   flags),
+      new ConditionalProp("String Value",         BCsvStringFilter.TYPE, BCsvStringFilter.value,  flags),
+      new ConditionalProp("Numeric Rule",         BCsvNumericFilter.TYPE, BCsvNumericFilter.rule, flags),
+      new ConditionalProp("Numeric Value",        BCsvNumericFilter.TYPE, BCsvNumericFilter.value,flags),
+      new ConditionalProp("Boolean Value",        BCsvBooleanFilter.TYPE, BCsvBooleanFilter.value,flags),
+      new ConditionalProp("Facets",               BCsvFilter.TYPE,        BCsvFilter.facets,      flags),
     };
   }
 
@@ -78,9 +78,9 @@ public class CsvFilterModel
   {
     javax.baja.sys.Type type = null;
 
-    public ConditionalProp(String name, javax.baja.sys.Type type, Property p, int size)
+    public ConditionalProp(String name, javax.baja.sys.Type type, Property p, int flags)
     {
-      super(name, p, size);
+      super(name, p, flags);
       this.type = type;
     }
 
@@ -94,10 +94,10 @@ public class CsvFilterModel
       return null;
     }
 
-    public String toDisplayString(Object o, Object target, Context cx)
+    public String toDisplayString(Object row, Object value, Context cx)
     {
-      if (((BComplex) o).getType().is(type)) {
-        return super.toDisplayString(o, target, cx);
+      if (((BComplex) row).getType().is(type)) {
+        return super.toDisplayString(row, value, cx);
       }
 
       return "";
@@ -105,7 +105,7 @@ public class CsvFilterModel
 
     public BValue load(MgrEditRow row)
     {
-      if (((BComplex) row.getTarget()).getType().is(type)) {
+      if (row.getTarget().getType().is(type)) {
         return super.load(row);
       }
       return null;
@@ -123,7 +123,7 @@ public class CsvFilterModel
       // Returning null offers no editor for the whole selection.
       for (int i = 0; i < rows.length; i++)
       {
-        if (!((BComplex)rows[i].getTarget()).getType().is(type)) {
+        if (!rows[i].getTarget().getType().is(type)) {
           return null;
         }
       }
@@ -135,7 +135,7 @@ public class CsvFilterModel
     {
       for (int i = 0; i < rows.length; i++)
       {
-        if (((BComplex)rows[i].getTarget()).getType().is(type))  {  }
+        if (rows[i].getTarget().getType().is(type))  {  }
       }
       super.fromEditor(rows, dir, editor);
     }
@@ -149,9 +149,9 @@ public class CsvFilterModel
   {
     javax.baja.sys.Type type = null;
 
-    public ConditionalPropPath(String name, javax.baja.sys.Type type, Property[] ps, int mode)
+    public ConditionalPropPath(String name, javax.baja.sys.Type type, Property[] ps, int flags)
     {
-      super(name, ps, mode);
+      super(name, ps, flags);
       this.type = type;
     }
 
@@ -161,16 +161,16 @@ public class CsvFilterModel
       return null;
     }
 
-    public String toDisplayString(Object o, Object target, Context cx)
+    public String toDisplayString(Object row, Object value, Context cx)
     {
-      if (((BComplex)o).getType().is(type)) { return super.toDisplayString(o, target, cx); }
+      if (((BComplex)row).getType().is(type)) { return super.toDisplayString(row, value, cx); }
       
       return "";
     }
 
     public BValue load(MgrEditRow row)
     {
-      if (((BComplex)row.getTarget()).getType().is(type)) { return super.load(row); }
+      if (row.getTarget().getType().is(type)) { return super.load(row); }
       return null;
     }
 
@@ -184,7 +184,7 @@ public class CsvFilterModel
     {
       for (int i = 0; i < rows.length; i++)
       {
-        if (!((BComplex) rows[i].getTarget()).getType().is(type))
+        if (!rows[i].getTarget().getType().is(type))
         {
           return null;
         }
@@ -197,7 +197,7 @@ public class CsvFilterModel
     {
       for (int i = 0; i < rows.length; i++)
       {
-        if (((BComplex) rows[i].getTarget()).getType().is(type))
+        if (rows[i].getTarget().getType().is(type))
         {
           
         }

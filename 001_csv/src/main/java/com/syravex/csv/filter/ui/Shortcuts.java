@@ -113,7 +113,7 @@ public class Shortcuts
   {
     renderer = new CellRenderer();
     // Caches the icon arrays per row component.
-    table = new Hashtable();
+    iconCache = new Hashtable();
   }
 
   ////////////////////////////////////////////////////////
@@ -121,7 +121,7 @@ public class Shortcuts
 ////////////////////////////////////////////////////////
 
   TableCellRenderer renderer;
-  Hashtable table;
+  Hashtable iconCache;
   ////////////////////////////////////////////////////////
 // Icons and Inner Classes
 ////////////////////////////////////////////////////////
@@ -145,21 +145,21 @@ public class Shortcuts
       paintCellBackground(g, cell);
 
       // Icons are computed once per component and never refreshed while this column exists.
-      BImage[] bs = (BImage[])Shortcuts.this.table.get(cell.value);
-      if (bs == null)
+      BImage[] icons = (BImage[])Shortcuts.this.iconCache.get(cell.value);
+      if (icons == null)
       {
         BComponent comp = (BComponent)cell.value;
         BOrd[] ords = getLinks(comp);
-        bs = getIcons(ords);
-        Shortcuts.this.table.put(cell.value, bs);
+        icons = getIcons(ords);
+        Shortcuts.this.iconCache.put(cell.value, icons);
       }
 
-      for (int i = 0; i < bs.length; i++)
+      for (int i = 0; i < icons.length; i++)
       {
         double x = 4 + i * 20;
         // Centers icons assumed to be 16 pixels high.
         double y = (cell.height - 16)/2;
-        g.drawImage(bs[i], x, y);
+        g.drawImage(icons[i], x, y);
       }
     }
 

@@ -62,9 +62,9 @@ public class BCsvExportDeviceExt
    * Every posted action is queued on the network instead of running on the caller's thread. No
    * future is returned, so a caller cannot wait for the result.
    */
-  public IFuture post(Action a, BValue ig, Context cx)
+  public IFuture post(Action a, BValue arg, Context cx)
   {
-    getCsvNetwork().enqueue(new Invocation(this, a, ig, cx));
+    getCsvNetwork().enqueue(new Invocation(this, a, arg, cx));
     return null;
   }
   

@@ -88,12 +88,12 @@ public abstract class BCsvExportServlet
     BUser guest = BUserService.getService().getGuest();
     guest.setEnabled(true);
 
-    int shift = cat + 1;
+    int minLength = cat + 1;
     BPermissionsMap map = guest.getPermissions();
-    BPermissions[] perms = new BPermissions[Math.max(shift, map.size())];
+    BPermissions[] perms = new BPermissions[Math.max(minLength, map.size())];
     for (int i = 0; i < perms.length; i++)
       perms[i] = map.getPermissions(i);
-    perms[cat] = BPermissions.make(1);
+    perms[cat] = BPermissions.make(BPermissions.OPERATOR_READ);
     guest.setPermissions(BPermissionsMap.make(perms));
   }
 

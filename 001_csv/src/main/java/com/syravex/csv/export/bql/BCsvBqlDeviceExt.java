@@ -75,9 +75,9 @@ public class BCsvBqlDeviceExt
   /**
    * Queued on the network like the base class; no future is returned.
    */
-  public IFuture post(Action a, BValue ig, Context cx)
+  public IFuture post(Action a, BValue arg, Context cx)
   {
-    getCsvNetwork().enqueue(new Invocation(this, a, ig, cx));
+    getCsvNetwork().enqueue(new Invocation(this, a, arg, cx));
     return null;
   }
   

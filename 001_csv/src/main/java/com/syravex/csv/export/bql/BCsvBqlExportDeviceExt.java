@@ -121,9 +121,9 @@ public abstract class BCsvBqlExportDeviceExt
      * Actions are queued on the network instead of running on the caller's thread; no future is
      * returned.
      */
-    public IFuture post(Action a, BValue ig, Context cx)
+    public IFuture post(Action a, BValue arg, Context cx)
     {
-      getCsvNetwork().enqueue(new Invocation(this, a, ig, cx));
+      getCsvNetwork().enqueue(new Invocation(this, a, arg, cx));
       return null;
     }
 

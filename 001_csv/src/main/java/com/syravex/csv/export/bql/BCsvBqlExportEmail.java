@@ -117,8 +117,7 @@ import javax.baja.util.BFormat;
 
     public void doResolveSubject(Context cx)
     {
-      String subStr = getSubject().format(this, getSubjectFacets());
-      setResolvedSubject(subStr);
+      setResolvedSubject(getSubject().format(this, getSubjectFacets()));
     }
 
     public BIcon getIcon() { return icon; }

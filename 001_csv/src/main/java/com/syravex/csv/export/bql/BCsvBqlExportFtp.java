@@ -307,18 +307,18 @@ public class BCsvBqlExportFtp extends BCsvBqlExportDeviceExt
       // value uses plain FTP. SSL settings are applied only to the two FTPS modes.
       switch(getProtocol().getOrdinal())
       {
-        case 1:
+        case BFtpProtocol.FTPS:
         {
           ftp.setProtocol(Protocol.FTPS_EXPLICIT);
           setAdvancedSslSettings(ftp);
         }
         break;
-        case 2:
+        case BFtpProtocol.SFTP:
         {
           ftp.setProtocol(Protocol.SFTP);
         }
         break;
-        case 3:
+        case BFtpProtocol.FTPS_IMPLICIT:
         {
           ftp.setProtocol(Protocol.FTPS_IMPLICIT);
           setAdvancedSslSettings(ftp);
@@ -367,32 +367,31 @@ public class BCsvBqlExportFtp extends BCsvBqlExportDeviceExt
       }
       //      remove the empty directory names as result of absolute paths
       ArrayList list = new ArrayList();
-      int ixx =0;
-      for(; ixx < fields.length;ixx++)
+      for(int i = 0; i < fields.length; i++)
       {
-        if (!fields[ixx].equals(""))
+        if (!fields[i].equals(""))
         {
-          list.add(fields[ixx]);
+          list.add(fields[i]);
         }
       }
       // Every element but the last is a directory entered in turn, relative to the login
       // directory, and the last is the upload name. For example, "/path/to/data.csv" changes into
       // "path", then "to", and uploads "data.csv". If no element remains, the whole resolved
       // string is used as the name.
-      String io = filename;
+      String name = filename;
       Iterator iterator = list.iterator();
       while(iterator.hasNext())
       {
-        io = (String)iterator.next();
+        name = (String)iterator.next();
         if (iterator.hasNext())
         {
-          ftp.changeDirectory(io);
+          ftp.changeDirectory(name);
         }
       }
       ////////////////////// Write the data to the server in ASCII mode
       ftp.setContentType(FTPTransferType.ASCII);
       // OVERWRITE replaces any remote file of the same name.
-      OutputStream out = ftp.uploadStream(io, WriteMode.OVERWRITE);
+      OutputStream out = ftp.uploadStream(name, WriteMode.OVERWRITE);
       export(out);
       out.flush();
       // Closing ends the upload; a server that rejects it fails the export.

@@ -38,7 +38,7 @@ public final class BCsvBqlExportServlet
   /** 
    *  Name of the servlet, built from the servletNameFormat.
    */
-  public static final Property servletName = newProperty(0x01, "csv", null);
+  public static final Property servletName = newProperty(Flags.READONLY, "csv", null);
   
 /**
   * Slot for the <code>servletNameFormat</code> property.
@@ -225,15 +225,14 @@ public final class BCsvBqlExportServlet
     for( int i = 0; i < perms.length; i++ ) perms[ i ] = map.getPermissions( i );
     
     // grant the guest account operator read on the servlet's category
-    perms[ cat ] = BPermissions.make( 1 );
+    perms[ cat ] = BPermissions.make( BPermissions.OPERATOR_READ );
     
     // set the new permissions map
     guestUser.setPermissions( BPermissionsMap.make( perms ) );
   }
   
   public final void doUpdateServletName() {
-    String src1 = getServletNameFormat().format( this );
-    String name = StringUtils.makeHistoryName( src1 );
+    String name = StringUtils.makeHistoryName( getServletNameFormat().format( this ) );
     if ( !getServletName().equals( name ) ) {
       setServletName( name );
     }
@@ -315,22 +314,4 @@ public final class BCsvBqlExportServlet
     icon = BIcon.std("web.png");
   }
   
-  /*+ ------------------------------------------------------------ +*/
-  /*+ baja runtime support (don't change) +*/
-  /*+ ------------------------------------------------------------ +*/
-  
-  
-  static Class class_(String name, boolean arrayType) {
-    try {
-      Class cls = Class.forName(name);
-      if (arrayType)
-        return cls;
-      else
-        return cls.getComponentType();
-    }
-    catch (ClassNotFoundException x) {
-      throw new NoClassDefFoundError(x.getMessage());
-    }
-  }
-
 }

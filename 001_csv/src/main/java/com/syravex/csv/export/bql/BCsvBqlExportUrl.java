@@ -297,8 +297,7 @@ public class BCsvBqlExportUrl
   /*+ ------------------------------------------------------------ +*/
   
   public void doResolveUrl(Context context) {
-    String res = getUrl().format( this, getUrlFacets() );
-    setResolvedUrl( res );
+    setResolvedUrl( getUrl().format( this, getUrlFacets() ) );
   }
   
   public void doExport(Context context) {
@@ -338,9 +337,7 @@ public class BCsvBqlExportUrl
       URLConnection conn = urlObj.openConnection();
 
       if ( !getHttpUser().equals("") ) {
-        StringBuffer creds = new StringBuffer("Basic ");
-            creds.append( getAuth() );
-        conn.setRequestProperty( "Authorization", creds.toString() );
+        conn.setRequestProperty( "Authorization", "Basic " + getAuth() );
       }
     
       conn.setDoInput( true );
@@ -351,7 +348,7 @@ public class BCsvBqlExportUrl
         HttpURLConnection sconn = (HttpURLConnection) conn;
         sconn.setRequestMethod( "POST" );
         sconn.setRequestProperty( "Content-Type", "text/csv" );
-        sconn.setRequestProperty( "Content-Length", new StringBuffer().append( bytes.size() ).toString() );
+        sconn.setRequestProperty( "Content-Length", String.valueOf( bytes.size() ) );
       }
   
       OutputStream out = conn.getOutputStream();
@@ -409,11 +406,8 @@ public class BCsvBqlExportUrl
   /*+ ------------------------------------------------------------ +*/
   
   private final String getAuth() {
-    StringBuffer auth = new StringBuffer ();
-        auth.append( getHttpUser().trim() );
-        auth.append( ':' );
-        auth.append( getHttpPass().getString().trim() );
-    return Base64.encode(auth.toString().getBytes ());
+    String auth = getHttpUser().trim() + ':' + getHttpPass().getString().trim();
+    return Base64.encode(auth.getBytes ());
   }
 
   public class SimpleAuthenticator extends java.net.Authenticator {
@@ -442,21 +436,4 @@ public class BCsvBqlExportUrl
     icon = BIcon.std("hyperlink.png");
   }
 
-  /*+ ------------------------------------------------------------ +*/
-  /*+ baja runtime support (don't change)                           +*/
-  /*+ ------------------------------------------------------------ +*/
-
-  
-  static Class class_(String name, boolean arrayType) {
-    try {
-      Class cls = Class.forName(name);
-      if (arrayType)
-        return cls;
-      else
-        return cls.getComponentType();
-    }
-    catch (ClassNotFoundException x) {
-      throw new NoClassDefFoundError(x.getMessage());
-    }
-  }
 }

@@ -239,7 +239,7 @@ class BqlExportTest extends StationFixture
     BUser guest = BUserService.getService().getGuest();
     BPermissions[] held = new BPermissions[10];
     held[0] = BPermissions.make(4);
-    held[9] = BPermissions.make(1);
+    held[9] = BPermissions.make(BPermissions.OPERATOR_READ);
     guest.setPermissions(BPermissionsMap.make(held));
     export.getServletExport().configureGuestAccess();
     waitFor(() -> guest.getPermissions().getPermissions(7).has(1));

@@ -10,7 +10,6 @@ import javax.baja.naming.SlotPath;
 import javax.baja.nav.BINavNode;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
-import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -289,8 +288,8 @@ public class BCsvHistoryDiscoveryResult extends BComponent
       result.setRecordType(history.getRecordType().getTypeName());
       // The count and timestamps are stored as text for display.
       result.setRecordCount(String.valueOf(history.getRecordCount()));
-      result.setFirstTimestamp(history.getFirstTimestamp().toString((Context)null));
-      result.setLastTimestamp(history.getLastTimestamp().toString((Context)null));
+      result.setFirstTimestamp(history.getFirstTimestamp().toString(null));
+      result.setLastTimestamp(history.getLastTimestamp().toString(null));
     }
     return result;
   }

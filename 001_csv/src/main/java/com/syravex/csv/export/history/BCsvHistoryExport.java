@@ -37,7 +37,7 @@ import javax.baja.units.BUnit;
 
 /**
  * Export device that turns the histories below it into CSV. The output is one file, one merged
- * file, or a zip with one entry per history. Descriptors registered by device name live in a map,
+ * file, or a zip with one entry per history. Descriptors registered by file name live in a map,
  * but the list that gets written comes from a walk of the component tree.
  */
 public class BCsvHistoryExport extends BCsvExportDevice
@@ -386,7 +386,7 @@ public class BCsvHistoryExport extends BCsvExportDevice
   private ArrayList descriptors;
   private SimpleDateFormat format;
   /**
-   * Keyed by device name and kept sorted by the TreeMap. Its size alone decides isZip().
+   * Keyed by file name and kept sorted by the TreeMap. Its size alone decides isZip().
    */
   private TreeMap map = new TreeMap();
 
@@ -419,20 +419,20 @@ public class BCsvHistoryExport extends BCsvExportDevice
     }
   }
 
-  public synchronized boolean registerDescriptor(String deviceName, BCsvHistoryDescriptor descriptor)
+  public synchronized boolean registerDescriptor(String fileName, BCsvHistoryDescriptor descriptor)
   {
     // Any change to registrations drops the cached descriptor list, so getDescriptors() walks the
     // tree again.
     descriptors = null;
     
     // Error if already registered.
-    if(map.get(deviceName) != null)
+    if(map.get(fileName) != null)
     {
       // A name that is already registered is refused, and the first descriptor is kept.
       return false;
     }
     
-    map.put(deviceName, descriptor);
+    map.put(fileName, descriptor);
     return true;
   }
   
@@ -444,11 +444,11 @@ public class BCsvHistoryExport extends BCsvExportDevice
     super.started();
   }
   
-  public synchronized BCsvHistoryDescriptor unregisterDescriptor(String deviceName)
+  public synchronized BCsvHistoryDescriptor unregisterDescriptor(String fileName)
   {
     descriptors = null;
     // Returns null when nothing was registered under the name.
-    return (BCsvHistoryDescriptor)map.remove(deviceName);
+    return (BCsvHistoryDescriptor)map.remove(fileName);
   }
 
   public void changed(Property property, Context context)
@@ -461,9 +461,9 @@ public class BCsvHistoryExport extends BCsvExportDevice
     super.changed(property, context);
   }
 
-  public synchronized BCsvHistoryDescriptor getDescriptor(String deviceName)
+  public synchronized BCsvHistoryDescriptor getDescriptor(String fileName)
   {
-    return (BCsvHistoryDescriptor)map.get(deviceName);
+    return (BCsvHistoryDescriptor)map.get(fileName);
   }
 
   public BCsvHistoryDescriptor[] getDescriptors()
@@ -532,8 +532,7 @@ public class BCsvHistoryExport extends BCsvExportDevice
     // Closes whichever timestamp literal was opened last.
     s.append("'");
     
-    BOrd ord = BOrd.make(s.toString());
-    return ord;
+    return BOrd.make(s.toString());
   }
   
   protected void write(BCsvHistoryDescriptor[] descriptors, OutputStream out, BCsvTimeRange timeRange)
@@ -625,9 +624,9 @@ public class BCsvHistoryExport extends BCsvExportDevice
     {
       // For each column, table facets are combined with column facets and then with the merged
       // data facets. Encoders are built once per column, not once per cell.
-      BFacets clones = BFacets.make(BFacets.make(table.getTableFacets(), columns[i].getFacets()), facets);
+      BFacets columnFacets = BFacets.make(BFacets.make(table.getTableFacets(), columns[i].getFacets()), facets);
 
-      encoders[i] = new Encoder(clones);
+      encoders[i] = new Encoder(columnFacets);
     }
     
     TableCursor cursor = (TableCursor)table.cursor();
@@ -687,10 +686,9 @@ public class BCsvHistoryExport extends BCsvExportDevice
   throws Exception
   {
     ZipOutputStream zipOut = new ZipOutputStream(out);
-    PrintWriter pw = null;
     // One writer serves every entry. It must be flushed before the next putNextEntry, or its
     // buffered text lands in the wrong entry.
-    pw = new PrintWriter(zipOut);
+    PrintWriter pw = new PrintWriter(zipOut);
     for(int i = 0; i < descriptors.length; i++)
     {
       // Entry names come from each descriptor; a duplicate name makes putNextEntry throw a

@@ -49,38 +49,38 @@ public class BCsvHistoryExportFile extends BCsvHistoryExportDeviceExt
 
   public Type getType() { return TYPE; } 
 
-  public void changed(Property paramProperty, Context paramContext)
+  public void changed(Property p, Context cx)
   {
     // Refreshes resolvedFile only while running, and only when one of the two inputs to the path
     // changes.
-    if ((isRunning()) && ((paramProperty == file) || (paramProperty == fileFacets)))
+    if ((isRunning()) && ((p == file) || (p == fileFacets)))
     {
       resolveFile();
     }
-    super.changed(paramProperty, paramContext);
+    super.changed(p, cx);
   }
 
-  public void doExport(Context paramContext)
+  public void doExport(Context cx)
   {
-    OutputStream localOutputStream = null;
+    OutputStream out = null;
     try {
       // Success reports pingOk to the device. Any exception, including a path that cannot be
       // resolved or created, is logged and reported through pingFail.
-      localOutputStream = findFile().getOutputStream();
-      export(localOutputStream);
+      out = findFile().getOutputStream();
+      export(out);
       getCsvDevice().pingOk();
     }
-    catch (Exception localException) {
-      getLog().error(toPathString(), localException);
-      getCsvDevice().pingFail(localException.getMessage());
+    catch (Exception e) {
+      getLog().error(toPathString(), e);
+      getCsvDevice().pingFail(e.getMessage());
     }
     finally {
       // The export closes the file when it succeeds; one left open by a failure is closed here.
-      try { if (localOutputStream != null) localOutputStream.close(); } catch (Exception ignored) {}
+      try { if (out != null) out.close(); } catch (Exception ignored) {}
     }
   }
 
-  public BString doResolveFile(Context paramContext)
+  public BString doResolveFile(Context cx)
   {
     String resolved = getFile().format(this, getFileFacets());
 
@@ -97,16 +97,16 @@ public class BCsvHistoryExportFile extends BCsvHistoryExportDeviceExt
     // Migrate the legacy directory/directoryFacets slots to the file slot
     if (get("directory") != null)
     {
-      BFormat localBFormat = (BFormat)get("directory");
+      BFormat directoryFormat = (BFormat)get("directory");
       remove("directory");
 
-      BFacets localBFacets = (BFacets)get("directoryFacets");
-      if (localBFacets != null) {
-        setFileFacets(localBFacets);
+      BFacets directoryFacets = (BFacets)get("directoryFacets");
+      if (directoryFacets != null) {
+        setFileFacets(directoryFacets);
         remove("directoryFacets");
       }
 
-      String directory = localBFormat.getFormat();
+      String directory = directoryFormat.getFormat();
 
       // "file:^exports" and "file:^exports/" both become "file:^exports/histories.zip", with no
       // doubled slash.
@@ -126,20 +126,20 @@ public class BCsvHistoryExportFile extends BCsvHistoryExportDeviceExt
     String path = resolveFile().getString();
     try
     {
-      BOrd localBOrd = BOrd.make(path);
+      BOrd ord = BOrd.make(path);
       // An existing file is returned as is. Any failure to resolve falls through to creating it.
-      return (BIFile)localBOrd.resolve(this, null).get();
+      return (BIFile)ord.resolve(this, null).get();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Not resolvable yet: create it in the file space of the station home
-      BIFile localBIFile = (BIFile)BOrd.make("file:^").resolve(this, null).get();
+      BIFile home = (BIFile)BOrd.make("file:^").resolve(this, null).get();
       if (path.startsWith("file:")) {
         // Removes the scheme so the rest becomes a file-space path, e.g. "file:^a/b.zip" becomes
         // "^a/b.zip".
         path = path.substring(5);
       }
-      return localBIFile.getFileSpace().makeFile(new FilePath(path));
+      return home.getFileSpace().makeFile(new FilePath(path));
     }
   }
 

@@ -191,16 +191,16 @@ public class BCsvHistoryExportFtp extends BCsvHistoryExportDeviceExt
     FtpSetup.init();
   }
 
-  public void changed(Property paramProperty, Context paramContext)
+  public void changed(Property p, Context cx)
   {
-    if ((isRunning()) && ((paramProperty == remoteFile) || (paramProperty == fileFacets)))
+    if ((isRunning()) && ((p == remoteFile) || (p == fileFacets)))
     {
       resolveFile();
     }
-    super.changed(paramProperty, paramContext);
+    super.changed(p, cx);
   }
 
-  public BString doResolveFile(Context paramContext)
+  public BString doResolveFile(Context cx)
   {
     String resolved = getRemoteFile().format(this, getFileFacets());
 
@@ -209,9 +209,9 @@ public class BCsvHistoryExportFtp extends BCsvHistoryExportDeviceExt
     return BString.make(resolved);
   }
 
-  public void doExport(Context paramContext)
+  public void doExport(Context cx)
   {
-    SecureFileTransferClient localSecureFileTransferClient = null;
+    SecureFileTransferClient client = null;
     try {
       String remotePath = resolveFile().getString();
       // These are JVM-wide system properties and a default Authenticator. They affect every
@@ -219,9 +219,9 @@ public class BCsvHistoryExportFtp extends BCsvHistoryExportDeviceExt
       // earlier values in place.
       if (!getProxyHost().equals(""))
       {
-        Properties localProperties = System.getProperties();
-        localProperties.setProperty("ftp.proxyHost", getProxyHost().trim());
-        localProperties.setProperty("ftp.proxyPort", String.valueOf(getProxyPort()));
+        Properties sysProps = System.getProperties();
+        sysProps.setProperty("ftp.proxyHost", getProxyHost().trim());
+        sysProps.setProperty("ftp.proxyPort", String.valueOf(getProxyPort()));
 
         if (!getProxyUser().equals("")) {
           Authenticator.setDefault(new SimpleAuthenticator(getProxyUser().trim(), getProxyPass().getString().trim()));
@@ -235,8 +235,8 @@ public class BCsvHistoryExportFtp extends BCsvHistoryExportDeviceExt
       } else {
         Logger.setLevel(Level.ERROR);
       }
-      localSecureFileTransferClient = new SecureFileTransferClient();
-      localSecureFileTransferClient.setRemoteHost(getRemoteHost().trim());
+      client = new SecureFileTransferClient();
+      client.setRemoteHost(getRemoteHost().trim());
 
       try
       {
@@ -244,46 +244,46 @@ public class BCsvHistoryExportFtp extends BCsvHistoryExportDeviceExt
         // proceeds.
         if (getTimeoutMillis() > 0)
         {
-          localSecureFileTransferClient.setTimeout(getTimeoutMillis());
+          client.setTimeout(getTimeoutMillis());
         }
       } catch (Exception ignored) {
       }
-      localSecureFileTransferClient.setUserName(getUser().trim());
-      localSecureFileTransferClient.setPassword(getPass().getString().trim());
+      client.setUserName(getUser().trim());
+      client.setPassword(getPass().getString().trim());
       // FTP settings apply to every protocol. SSL settings are applied only in the two FTPS
       // branches.
-      setAdvancedFtpSettings(localSecureFileTransferClient);
+      setAdvancedFtpSettings(client);
 
       // Ordinal 1 is explicit FTPS, 2 is SFTP and 3 is implicit FTPS. Any other ordinal falls back
       // to plain FTP.
       switch (getProtocol().getOrdinal())
       {
       default:
-        localSecureFileTransferClient.setProtocol(Protocol.FTP);
+        client.setProtocol(Protocol.FTP);
         break;
-      case 2:
-        localSecureFileTransferClient.setProtocol(Protocol.SFTP);
+      case BFtpProtocol.SFTP:
+        client.setProtocol(Protocol.SFTP);
         break;
-      case 3:
-        localSecureFileTransferClient.setProtocol(Protocol.FTPS_IMPLICIT);
-        setAdvancedSslSettings(localSecureFileTransferClient);
+      case BFtpProtocol.FTPS_IMPLICIT:
+        client.setProtocol(Protocol.FTPS_IMPLICIT);
+        setAdvancedSslSettings(client);
         break;
-      case 1:
-        localSecureFileTransferClient.setProtocol(Protocol.FTPS_EXPLICIT);
-        setAdvancedSslSettings(localSecureFileTransferClient);
+      case BFtpProtocol.FTPS:
+        client.setProtocol(Protocol.FTPS_EXPLICIT);
+        setAdvancedSslSettings(client);
       }
 
       if (getConnectMode()) {
-        localSecureFileTransferClient.getAdvancedFTPSettings().setConnectMode(FTPConnectMode.ACTIVE);
+        client.getAdvancedFTPSettings().setConnectMode(FTPConnectMode.ACTIVE);
       }
       else {
-        localSecureFileTransferClient.getAdvancedFTPSettings().setConnectMode(FTPConnectMode.PASV);
+        client.getAdvancedFTPSettings().setConnectMode(FTPConnectMode.PASV);
       }
 
       if (getRemotePort() != -1) {
-        localSecureFileTransferClient.setRemotePort(getRemotePort());
+        client.setRemotePort(getRemotePort());
       }
-      localSecureFileTransferClient.connect();
+      client.connect();
 
       String[] pathParts = null;
 
@@ -295,55 +295,55 @@ public class BCsvHistoryExportFtp extends BCsvHistoryExportDeviceExt
       else {
         pathParts = new String[] { remotePath };
       }
-      ArrayList localArrayList = new ArrayList();
+      ArrayList parts = new ArrayList();
       // Empty parts are dropped, so leading, trailing or doubled separators do not produce empty
       // directory names. "/path/to/file.csv" becomes [path, to, file.csv].
       for (int i = 0; i < pathParts.length; i++)
       {
         if (!pathParts[i].equals("")) {
-          localArrayList.add(pathParts[i]);
+          parts.add(pathParts[i]);
         }
       }
 
       // Change into each directory of the path; the last part is the file name
       String fileName = remotePath;
       // If every part was empty, the list is empty and fileName stays the whole remotePath.
-      Iterator localIterator = localArrayList.iterator();
-      while (localIterator.hasNext()) {
-        fileName = (String)localIterator.next();
+      Iterator it = parts.iterator();
+      while (it.hasNext()) {
+        fileName = (String)it.next();
 
-        if (localIterator.hasNext()) {
+        if (it.hasNext()) {
           // The leading separator was dropped, so each change is relative to the directory after
           // login. For [path, to, file.csv] it changes into path, then to, and uploads file.csv.
-          localSecureFileTransferClient.changeDirectory(fileName);
+          client.changeDirectory(fileName);
         }
       }
       // Zip output goes as binary so ASCII line-ending conversion cannot alter the bytes.
       if (getHistoryExport().isZip())
-        localSecureFileTransferClient.setContentType(FTPTransferType.BINARY);
+        client.setContentType(FTPTransferType.BINARY);
       else {
-        localSecureFileTransferClient.setContentType(FTPTransferType.ASCII);
+        client.setContentType(FTPTransferType.ASCII);
       }
 
       // OVERWRITE replaces any existing remote file of that name.
-      OutputStream localOutputStream = localSecureFileTransferClient.uploadStream(fileName, WriteMode.OVERWRITE);
+      OutputStream out = client.uploadStream(fileName, WriteMode.OVERWRITE);
 
-      export(localOutputStream);
+      export(out);
       // Flush precedes close. A close failure, e.g. the server rejecting the upload, fails the
       // export.
-      localOutputStream.flush();
-      localOutputStream.close();
+      out.flush();
+      out.close();
 
       getCsvDevice().pingOk();
     }
-    catch (Exception localException) {
-      getLog().error(toPathString(), localException);
-      getCsvDevice().pingFail(localException.getMessage());
+    catch (Exception e) {
+      getLog().error(toPathString(), e);
+      getCsvDevice().pingFail(e.getMessage());
     }
     // Runs after both success and failure. Errors during disconnect are ignored.
     try {
-      if (localSecureFileTransferClient != null)
-        localSecureFileTransferClient.disconnect(); 
+      if (client != null)
+        client.disconnect(); 
     }
     catch (Exception ignored) {
     }
@@ -359,35 +359,35 @@ public class BCsvHistoryExportFtp extends BCsvHistoryExportDeviceExt
     super.started();
   }
 
-  protected void setAdvancedFtpSettings(SecureFileTransferClient paramSecureFileTransferClient)
+  protected void setAdvancedFtpSettings(SecureFileTransferClient client)
   {
-    paramSecureFileTransferClient.getAdvancedFTPSettings().setStrictReturnCodes(getStrictReturnCodes());
+    client.getAdvancedFTPSettings().setStrictReturnCodes(getStrictReturnCodes());
   }
 
-  protected void setAdvancedSslSettings(SecureFileTransferClient paramSecureFileTransferClient)
+  protected void setAdvancedSslSettings(SecureFileTransferClient client)
   {
-    AdvancedSSLSettings localAdvancedSSLSettings = paramSecureFileTransferClient.getAdvancedSSLSettings();
+    AdvancedSSLSettings ssl = client.getAdvancedSSLSettings();
 
-    localAdvancedSSLSettings.setAllowBasicConstraintsNonCA(getFtpsAllowBasicConstraintsNonCA());
-    localAdvancedSSLSettings.setDisableSessionResumption(getFtpsDisableSessionResumption());
-    localAdvancedSSLSettings.setDisableSSLClosure(getFtpsDisableClosure());
-    localAdvancedSSLSettings.setDisableWaitOnClose(getFtpsDisableWaitOnClose());
-    localAdvancedSSLSettings.setStartWithClearDataChannels(getFtpsStartWithClearDataChannels());
-    localAdvancedSSLSettings.setUseUnencryptedCommands(getFtpsUseUnencryptedCommands());
+    ssl.setAllowBasicConstraintsNonCA(getFtpsAllowBasicConstraintsNonCA());
+    ssl.setDisableSessionResumption(getFtpsDisableSessionResumption());
+    ssl.setDisableSSLClosure(getFtpsDisableClosure());
+    ssl.setDisableWaitOnClose(getFtpsDisableWaitOnClose());
+    ssl.setStartWithClearDataChannels(getFtpsStartWithClearDataChannels());
+    ssl.setUseUnencryptedCommands(getFtpsUseUnencryptedCommands());
 
     // Drop the DHE cipher suites from the enabled ones
-    SSLFTPCipherSuite[] enabledSuites = localAdvancedSSLSettings.getEnabledCipherSuites();
+    SSLFTPCipherSuite[] enabledSuites = ssl.getEnabledCipherSuites();
     // A suite is removed when its name contains "_DHE_". "_ECDHE_" names do not match, since 'C'
     // precedes 'D', so those suites are kept. A suite whose name lookup throws is also left out.
-    int i = enabledSuites.length;
+    int count = enabledSuites.length;
 
-    ArrayList localArrayList = new ArrayList();
+    ArrayList kept = new ArrayList();
 
-    for (int j = 0; j < i; j++) {
+    for (int j = 0; j < count; j++) {
       try
       {
         if (enabledSuites[j].getName().indexOf("_DHE_") < 0) {
-          localArrayList.add(enabledSuites[j]);
+          kept.add(enabledSuites[j]);
         }
         else {
           System.out.println("filtering: " + enabledSuites[j].getName());
@@ -397,13 +397,13 @@ public class BCsvHistoryExportFtp extends BCsvHistoryExportDeviceExt
       }
     }
     // Nothing was removed, so the enabled list stays untouched.
-    if (localArrayList.size() == i) {
+    if (kept.size() == count) {
       return;
     }
-    SSLFTPCipherSuite[] filteredSuites = new SSLFTPCipherSuite[localArrayList.size()];
+    SSLFTPCipherSuite[] filteredSuites = new SSLFTPCipherSuite[kept.size()];
 
-    localArrayList.toArray(filteredSuites);
-    localAdvancedSSLSettings.setEnabledCipherSuites(filteredSuites);
+    kept.toArray(filteredSuites);
+    ssl.setEnabledCipherSuites(filteredSuites);
   }
 
   /**

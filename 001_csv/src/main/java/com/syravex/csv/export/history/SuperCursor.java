@@ -182,11 +182,7 @@ public class SuperCursor
     final BITable table,
     final TableCursor cursor)
   {
-    Encoder rc;
-
-    rc = new TrendEncoder(export, descriptor, table, cursor);
-
-    return rc;
+    return new TrendEncoder(export, descriptor, table, cursor);
   }
 
   /**
@@ -216,15 +212,15 @@ public class SuperCursor
 
   public void run()
   {
-    len = dary.length;
+    len = descriptors.length;
     encoders = new Encoder[len];
     // One encoder per descriptor, in descriptor order, which is also the column order.
     for (int elem = 0; elem < len; elem++)
     {
-      final BOrd ord = export.makeOrd(dary[elem], range);
+      final BOrd ord = export.makeOrd(descriptors[elem], range);
       final BITable table = (BITable) ord.resolve(export).get();
       final TableCursor cursor = (TableCursor) table.cursor();
-      encoders[elem] = makeEncoder(export, dary[elem], table, cursor);
+      encoders[elem] = makeEncoder(export, descriptors[elem], table, cursor);
     }
 
     final BFacets facets = export.getDataFacets();
@@ -266,7 +262,7 @@ public class SuperCursor
     }
   }
   private int len;
-  private BCsvHistoryDescriptor[] dary;
+  private BCsvHistoryDescriptor[] descriptors;
   private Encoder[] encoders;
   private BCsvHistoryExport export;
   private PrintWriter out;
@@ -278,11 +274,11 @@ public class SuperCursor
     len = 0;
   }
 
-  public SuperCursor(BCsvHistoryExport export, BCsvHistoryDescriptor[] dary, BCsvTimeRange range, PrintWriter out)
+  public SuperCursor(BCsvHistoryExport export, BCsvHistoryDescriptor[] descriptors, BCsvTimeRange range, PrintWriter out)
   {
     init();
     this.export = export;
-    this.dary = dary;
+    this.descriptors = descriptors;
     this.range = range;
     this.out = out;
 

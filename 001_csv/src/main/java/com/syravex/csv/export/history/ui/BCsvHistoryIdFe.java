@@ -67,8 +67,8 @@ public static final Type TYPE = Sys.loadType(BCsvHistoryIdFe.class);
     final String dName = (String) devices.getSelectedItem();
     final String hName = history.getText();
 
-    final BOrd tmp = BOrd.make(shl.getActiveOrd(), BOrd.make("history:"));
-    final BHistorySpace hSpace = (BHistorySpace) tmp.resolve().get();
+    final BOrd spaceOrd = BOrd.make(shl.getActiveOrd(), BOrd.make("history:"));
+    final BHistorySpace hSpace = (BHistorySpace) spaceOrd.resolve().get();
     final BHistoryDevice device = hSpace.getDevice(dName);
     final BIHistory[] kids = hSpace.listHistories(device);
 
@@ -131,11 +131,11 @@ public static final Type TYPE = Sys.loadType(BCsvHistoryIdFe.class);
 
   protected BObject doSaveValue(BObject o, Context c)
   {
-    String did = (String) devices.getSelectedItem();
+    String deviceName = (String) devices.getSelectedItem();
     // With no device selected, the loaded device name is kept.
-    did = did == null ? ((BHistoryId) o).getDeviceName() : did;
-    String hid = SlotPath.escape(history.getText());
-    return BHistoryId.make(did, hid);
+    deviceName = deviceName == null ? ((BHistoryId) o).getDeviceName() : deviceName;
+    String historyName = SlotPath.escape(history.getText());
+    return BHistoryId.make(deviceName, historyName);
   }
 
   protected void doSetReadonly(boolean readonly)
@@ -157,14 +157,14 @@ public static final Type TYPE = Sys.loadType(BCsvHistoryIdFe.class);
     // Any failure leaves the device list empty or partly filled, with no error reported.
     try
     {
-      final BOrd tmp = BOrd.make(shl.getActiveOrd(), BOrd.make("history:"));
-      final BHistorySpace hSpace = (BHistorySpace) tmp.resolve().get();
+      final BOrd spaceOrd = BOrd.make(shl.getActiveOrd(), BOrd.make("history:"));
+      final BHistorySpace hSpace = (BHistorySpace) spaceOrd.resolve().get();
       final BHistoryDevice[] kids = hSpace.listDevices();
       for (int i = 0; i < kids.length; i++)
       {
         final BHistoryDevice kid = kids[i];
         final String name = kid.getDeviceName();
-        list.addItem(kids[i].getDeviceName());
+        list.addItem(name);
         if (name.equals(dName))
           list.setSelectedIndex(i);
       }

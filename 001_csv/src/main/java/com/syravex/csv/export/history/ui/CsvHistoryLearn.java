@@ -22,12 +22,12 @@ public class CsvHistoryLearn
 
   public Object[] getChildren(Object parent)
   {
-    return x(parent).getKids(job);
+    return asResult(parent).getKids(job);
   }
 
   public BImage getIcon(Object leaf)
   {
-    return BImage.make(x(leaf).getIcon());
+    return BImage.make(asResult(leaf).getIcon());
   }
 
   public BCsvHistoryDiscoveryJob getCsvJob()
@@ -37,7 +37,7 @@ public class CsvHistoryLearn
 
   public boolean hasChildren(Object parent)
   {
-    return x(parent).hasKids(job);
+    return asResult(parent).hasKids(job);
   }
 
   public boolean isDepthExpandable(int depth)
@@ -50,8 +50,8 @@ public class CsvHistoryLearn
    */
   public boolean isExisting(Object leaf, BComponent target)
   {
-    BCsvHistoryDiscoveryResult result = x(leaf);
-    return ext(target).getHistory().equivalent(result.getHistoryId());
+    BCsvHistoryDiscoveryResult result = asResult(leaf);
+    return asDescriptor(target).getHistory().equivalent(result.getHistoryId());
   }
 
   public boolean isGroup(Object leaf)
@@ -95,10 +95,8 @@ public class CsvHistoryLearn
   {
     BCsvHistoryDiscoveryResult result = (BCsvHistoryDiscoveryResult)leaf;
     
-    final boolean isHistory = result.getIsHistory();
-    
     // Results that are not histories return no types, so they cannot be added as descriptors.
-    if(!isHistory)
+    if(!result.getIsHistory())
       return null;
       
     return new MgrTypeInfo[]{MgrTypeInfo.make(BCsvHistoryDescriptor.TYPE)};
@@ -116,22 +114,22 @@ public class CsvHistoryLearn
   }
 
   /**
-   * Callers pass only descriptors here and only discovery results to x(). Anything else fails the
-   * cast.
+   * Callers pass only descriptors here and only discovery results to asResult(). Anything else
+   * fails the cast.
    */
-  private static final BCsvHistoryDescriptor ext(Object x)
+  private static final BCsvHistoryDescriptor asDescriptor(Object o)
   {
-    return (BCsvHistoryDescriptor) x;
+    return (BCsvHistoryDescriptor) o;
   }
 
-  private static final BCsvHistoryDiscoveryResult x(Object x)
+  private static final BCsvHistoryDiscoveryResult asResult(Object o)
   {
-    return (BCsvHistoryDiscoveryResult) x;
+    return (BCsvHistoryDiscoveryResult) o;
   }
 
-  public CsvHistoryLearn(BCsvHistoryManager bacnetManager)
+  public CsvHistoryLearn(BCsvHistoryManager manager)
   {
-    super(bacnetManager);
+    super(manager);
   }
 
   private BCsvHistoryDiscoveryJob job;

@@ -21,8 +21,8 @@ public class CsvHistoryState
   protected void saveForType(BAbstractManager mgr)
   {
     super.saveForType(mgr);
-    CsvHistoryLearn learn = x(mgr.getLearn());
-    network = network(mgr.getCurrentValue().asComponent());
+    CsvHistoryLearn learn = asLearn(mgr.getLearn());
+    savedOrd = deviceOrd(mgr.getCurrentValue().asComponent());
     roots = learn.getRoots();
     job = learn.getCsvJob();
   }
@@ -30,11 +30,11 @@ public class CsvHistoryState
   protected void restoreForType(BAbstractManager mgr)
   {
     super.restoreForType(mgr);
-    BOrd test = network(mgr.getCurrentValue().asComponent());
+    BOrd current = deviceOrd(mgr.getCurrentValue().asComponent());
     // State is only restored for the same device ord. A null saved ord never restores.
-    if((network == null) || !network.equals(test))
+    if((savedOrd == null) || !savedOrd.equals(current))
       return;
-    CsvHistoryLearn learn = x(mgr.getLearn());
+    CsvHistoryLearn learn = asLearn(mgr.getLearn());
     learn.setCsvJob(job);
     learn.updateRoots(roots);
   }
@@ -43,7 +43,7 @@ public class CsvHistoryState
    * Returns null when the component has no getDeviceOrd slot. Otherwise the action is invoked and
    * its result is used as the ord.
    */
-  private final BOrd network(BComponent value)
+  private final BOrd deviceOrd(BComponent value)
   {
     Slot slot = value.getSlot("getDeviceOrd");
     if(null == slot)
@@ -51,12 +51,12 @@ public class CsvHistoryState
     return (BOrd)value.invoke((Action)slot, null);
   }
 
-  private final CsvHistoryLearn x(MgrLearn mgrLearn)
+  private final CsvHistoryLearn asLearn(MgrLearn mgrLearn)
   {
     return (CsvHistoryLearn)mgrLearn ;
   }
 
-  BOrd network;
+  BOrd savedOrd;
   Object[] roots;
   BCsvHistoryDiscoveryJob job;
 }

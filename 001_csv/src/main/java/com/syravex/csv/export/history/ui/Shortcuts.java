@@ -52,7 +52,7 @@ public class Shortcuts
     BOrd ord = links[i];
     if (ord != null)
     {
-      BWbShell shell         = (BWbShell)table.getManager().getWbShell();
+      BWbShell shell = table.getManager().getWbShell();
       if (shell != null) shell.hyperlink(new HyperlinkInfo(ord, event));
     }
   }
@@ -76,12 +76,12 @@ public class Shortcuts
       paintCellBackground(g, cell);
 
       // Icons are cached per row component and built on the first paint.
-      BImage[] icons = (BImage[])table.get(cell.value);
+      BImage[] icons = (BImage[])iconCache.get(cell.value);
       if (icons == null)
       {
         BOrd[] links = getLinks((BComponent)cell.value);
         icons = getIcons(links);
-        table.put(cell.value, icons);
+        iconCache.put(cell.value, icons);
       }
 
       for (int i=0; i<icons.length; ++i)
@@ -110,9 +110,8 @@ public class Shortcuts
 
   protected BOrd[] getLinks(BComponent cellValue)
   {
-    BOrd ord = cellValue.getAbsoluteOrd();
     // One link: the row component's own absolute ord.
-    return new BOrd[] {ord};
+    return new BOrd[] {cellValue.getAbsoluteOrd()};
   }
 
 ////////////////////////////////////////////////////////////////
@@ -123,5 +122,5 @@ public class Shortcuts
   /**
    * Icon cache keyed by row component; entries are added on first paint and reused afterwards.
    */
-  Hashtable table = new Hashtable();
+  Hashtable iconCache = new Hashtable();
 }

@@ -285,7 +285,7 @@ public abstract class BCsvFileExportDeviceExt
       // stay in step with these cases.
       switch(getFile().getOrdinal())
       {
-        case 0: // previous file
+        case BCsvFileRule.PREVIOUS_FILE:
           try
           {
             // Resolution errors are swallowed; f stays null and nothing is written.
@@ -301,7 +301,7 @@ public abstract class BCsvFileExportDeviceExt
             write(out, f);
           }
         break;
-        case 1: // current file
+        case BCsvFileRule.CURRENT_FILE:
           try
           {
             f = (BIFile)BOrd.make(getFileExportDevice().getCurrentFile()).resolve(this).get();
@@ -315,7 +315,7 @@ public abstract class BCsvFileExportDeviceExt
           }
         
         break;
-        case 2: // whole directory, always zipped
+        case BCsvFileRule.ZIP_ALL_FILES: // whole directory, always zipped
           BIDirectory d = null;
           try
           {

@@ -440,7 +440,7 @@ public class BCsvFileExportEmail
          // Ordinal 2 of the file rule always means a zip body.
          switch (getFile().getOrdinal())
          {
-           case 2: 
+           case BCsvFileRule.ZIP_ALL_FILES: 
            {
              part.setMimeType("application/zip");
              break;

@@ -516,17 +516,17 @@ public class BCsvFileExportFtp extends BCsvFileExportDeviceExt
       // ordinal, including 0, uses plain FTP.
       switch (getProtocol().getOrdinal())
       {
-        case 1:
+        case BFtpProtocol.FTPS:
         {
           client.setProtocol(Protocol.FTPS_EXPLICIT);
           break;
         } 
-        case 2:
+        case BFtpProtocol.SFTP:
         {
           client.setProtocol(Protocol.SFTP);
           break;
         }
-        case 3:
+        case BFtpProtocol.FTPS_IMPLICIT:
         {
           client.setProtocol(Protocol.FTPS_IMPLICIT);
           break;

@@ -328,12 +328,12 @@ public final class BCsvFileExportServlet
     guest.setEnabled(true);
 
     // build a new permissions map
-    int shift = cat + 1;    
+    int minLength = cat + 1;    
     BPermissionsMap map = guest.getPermissions();
-    BPermissions[] perms = new BPermissions[Math.max(shift, map.size())];
+    BPermissions[] perms = new BPermissions[Math.max(minLength, map.size())];
     for (int i = 0; i < perms.length; i++)
       perms[i] = map.getPermissions(i);        
-    perms[cat] = BPermissions.make(1);
+    perms[cat] = BPermissions.make(BPermissions.OPERATOR_READ);
     
     // set the new permissions map
     guest.setPermissions(BPermissionsMap.make(perms));

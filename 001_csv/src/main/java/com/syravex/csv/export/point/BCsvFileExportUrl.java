@@ -384,8 +384,8 @@ public class BCsvFileExportUrl
       
       // attempt to open the URL connection
 
-      String tmp = getUrl().format(this, getUrlFacets());
-      setResolvedUrl(tmp);
+      String resolved = getUrl().format(this, getUrlFacets());
+      setResolvedUrl(resolved);
 
       if (!getHttpProxyHost().equals(""))
       {
@@ -401,7 +401,7 @@ public class BCsvFileExportUrl
         }
       }
 
-      URL url = new URL(tmp);
+      URL url = new URL(resolved);
       URLConnection conn = url.openConnection();
 
       // set the request headers

@@ -25,13 +25,13 @@ public class BCsvPointDiscoveryResult extends BComponent
    * Resolves this node's ord and adds one result for each direct child. A child that make cannot
    * convert is skipped. Child names are unique within their parent, so add gets no duplicates.
    */
-  public void discover(BJob cx)
+  public void discover(BJob job)
   {
-    final BComponent station = (BComponent) getOrd().resolve(cx).get();
-    // Lease depth 1 loads the station's direct children before they are read.
-    station.lease(1);
+    final BComponent component = (BComponent) getOrd().resolve(job).get();
+    // Lease depth 1 loads the component's direct children before they are read.
+    component.lease(1);
     final BComponent[] children = 
-      (BComponent[]) station.getChildren(BComponent.class);
+      (BComponent[]) component.getChildren(BComponent.class);
     for (int i = 0; i < children.length; i++)
     {
       final BCsvPointDiscoveryResult result = make(children[i]);
@@ -47,7 +47,7 @@ public class BCsvPointDiscoveryResult extends BComponent
    * for nodes with no children and on repeat calls for those nodes. Otherwise it returns the
    * non-empty cached array.
    */
-  public BCsvPointDiscoveryResult[] getKids(BJob cx)
+  public BCsvPointDiscoveryResult[] getKids(BJob job)
   {
     if (kids == null)
     {
@@ -60,12 +60,12 @@ public class BCsvPointDiscoveryResult extends BComponent
       {
         return null;
       }
-      discover(cx);
+      discover(job);
       lease(10);
-      BCsvPointDiscoveryResult[] kids = (BCsvPointDiscoveryResult[])getChildren(BCsvPointDiscoveryResult.class);
-      if (kids.length > 0)
+      BCsvPointDiscoveryResult[] children = (BCsvPointDiscoveryResult[])getChildren(BCsvPointDiscoveryResult.class);
+      if (children.length > 0)
       {
-        this.kids = kids;
+        this.kids = children;
       }
     }
     // This is the field, not the local array. An empty discovery leaves it null.

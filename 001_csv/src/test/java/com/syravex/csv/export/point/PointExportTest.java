@@ -283,7 +283,7 @@ class PointExportTest extends StationFixture
 
     BCsvFileExportServlet servlet = export.getServletExport();
     BUser guest = BUserService.getService().getGuest();
-    BPermissions read = BPermissions.make(1);
+    BPermissions read = BPermissions.make(BPermissions.OPERATOR_READ);
     BPermissionsMap before = BPermissionsMap.make(new BPermissions[] { read, null, null, null, null, null, null, null, null, read });
     guest.setPermissions(before);
     servlet.configureGuestAccess();

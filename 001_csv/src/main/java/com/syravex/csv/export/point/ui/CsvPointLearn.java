@@ -59,14 +59,14 @@ public class CsvPointLearn
   @Override
   public BImage getIcon(Object obj)
   {
-    BCsvPointDiscoveryResult r = x(obj);
+    BCsvPointDiscoveryResult r = asResult(obj);
     return BImage.make(r.getIcon());
   }
   
   @Override
   public boolean hasChildren(Object obj)
   {
-    BCsvPointDiscoveryResult r = x(obj);
+    BCsvPointDiscoveryResult r = asResult(obj);
     // Only a null result means no children. An empty array still counts as having children.
     Object[] kids = r.getKids(job);
     return kids != null;
@@ -75,7 +75,7 @@ public class CsvPointLearn
   @Override
   public Object[] getChildren(Object obj)
   {
-    BCsvPointDiscoveryResult r = x(obj);
+    BCsvPointDiscoveryResult r = asResult(obj);
     return r.getKids(job);
   }
   
@@ -94,7 +94,7 @@ public class CsvPointLearn
   @Override
   public MgrTypeInfo[] toTypes(Object obj)
   {
-    BCsvPointDiscoveryResult r = x(obj);
+    BCsvPointDiscoveryResult r = asResult(obj);
     // Non-point results, such as groups, give no types and cannot be added as points.
     if (!r.getIsPoint()) return null;
 
@@ -113,7 +113,7 @@ public class CsvPointLearn
     // An existing point matches only when its out value and the discovered value are the same
     // value class. For example, a numeric point with a BDouble matches only a BDouble result.
     BValue value = ((BStatusValue)obj.get("out")).getValueValue();
-    BCsvPointDiscoveryResult r = x(target);
+    BCsvPointDiscoveryResult r = asResult(target);
 
     if (value instanceof BDouble) return r.getValue() instanceof BDouble;
     else if (value instanceof BBoolean) return r.getValue() instanceof BBoolean;
@@ -126,7 +126,7 @@ public class CsvPointLearn
   public void toRow(Object obj, MgrEditRow row)
     throws Exception
   {
-    BCsvPointDiscoveryResult r = x(obj);
+    BCsvPointDiscoveryResult r = asResult(obj);
     CsvPointModel model = (CsvPointModel)getManager().getModel();
     row.setName(r.getName());
     // Facets are copied only when the result has some, so the new point keeps its defaults
@@ -160,8 +160,8 @@ public class CsvPointLearn
 	public void setCsvJob(BCsvPointDiscoveryJob job) { this.job = job; }
 	public BCsvPointDiscoveryJob getCsvJob() { return job; }   
   
-  private static final BCsvProxyExt ext(Object ext) { return (BCsvProxyExt)((BControlPoint)ext).getProxyExt(); }
-  private static final BCsvPointDiscoveryResult x(Object obj) { return (BCsvPointDiscoveryResult)obj; }
+  private static final BCsvProxyExt ext(Object point) { return (BCsvProxyExt)((BControlPoint)point).getProxyExt(); }
+  private static final BCsvPointDiscoveryResult asResult(Object obj) { return (BCsvPointDiscoveryResult)obj; }
   
   private static BImage boolImg = BImage.make(BIcon.std("control/booleanPoint.png"));
   private static BImage enumImg = BImage.make(BIcon.std("control/enumPoint.png"));
@@ -172,7 +172,7 @@ public class CsvPointLearn
   @Override
   public boolean isExisting(Object obj, BComponent exist)
   {
-    BCsvPointDiscoveryResult r = x(obj);
+    BCsvPointDiscoveryResult r = asResult(obj);
     BOrd srcOrd = ext(exist).getLinkSource();
     // A point with no linked source never counts as existing.
     if (srcOrd == null || srcOrd.equivalent(BOrd.NULL))

@@ -22,7 +22,7 @@ public class CsvPointState
 	// Fields
 	//////////////////////////////////////////////////////////////////////
 	
-	BOrd network;
+	BOrd savedOrd;
 	/**
 	 * The saved learn state, restored only when the manager shows the same device again.
 	 */
@@ -37,9 +37,9 @@ public class CsvPointState
 	protected void saveForType(BAbstractManager manager)
 	{
 		super.saveForType(manager);
-		CsvPointLearn learn = x(manager.getLearn());
+		CsvPointLearn learn = asLearn(manager.getLearn());
 		// The device ord is the key deciding whether the saved roots apply on restore.
-		network = network(manager.getCurrentValue().asComponent());
+		savedOrd = deviceOrd(manager.getCurrentValue().asComponent());
 		roots = learn.getRoots();
 		job = learn.getCsvJob();
 	}
@@ -48,21 +48,21 @@ public class CsvPointState
 	protected void restoreForType(BAbstractManager manager)
 	{
 		super.restoreForType(manager);
-		BOrd net = network(manager.getCurrentValue().asComponent());
+		BOrd currentOrd = deviceOrd(manager.getCurrentValue().asComponent());
 		// Restores nothing if nothing was saved or the device differs. A null current ord never
 		// equals a saved one.
-		if ((network == null) ||
-		    !network.equals(net))
+		if ((savedOrd == null) ||
+		    !savedOrd.equals(currentOrd))
 		{
 			return;
 		}
 
-		CsvPointLearn learn = x(manager.getLearn());
+		CsvPointLearn learn = asLearn(manager.getLearn());
 		learn.setCsvJob(job);
 		learn.updateRoots(roots);
 	}
 	
-	private final BOrd network(BComponent current)
+	private final BOrd deviceOrd(BComponent current)
 	{
 		// Looked up by name. Components without a getDeviceOrd slot give null, and the slot is
 		// assumed to be an Action.
@@ -71,7 +71,7 @@ public class CsvPointState
 		return (BOrd)current.invoke((Action)getDeviceOrd, null);
 	}
 	
-	private final CsvPointLearn x(MgrLearn learn)
+	private final CsvPointLearn asLearn(MgrLearn learn)
 	{
 		return (CsvPointLearn)learn;
 	}

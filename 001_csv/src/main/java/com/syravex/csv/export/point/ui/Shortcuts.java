@@ -75,7 +75,7 @@ public class Shortcuts
 		}
 	}
 	
-	private final void initFields() { renderer = new CellRenderer(); table = new Hashtable(); }
+	private final void initFields() { renderer = new CellRenderer(); iconCache = new Hashtable(); }
 	
 	////////////////////////////////////////////////////////////////
 	// Renderer
@@ -95,13 +95,13 @@ public class Shortcuts
 		public void paintCell(Graphics g, Cell cell)
 		{
 			paintCellBackground(g, cell);
-			// Icons are built once per row component and then reused from this table.
-			BImage[] icons = (BImage[])table.get(cell.value);
+			// Icons are built once per row component and then reused from this cache.
+			BImage[] icons = (BImage[])iconCache.get(cell.value);
 			if (icons == null)
 			{
 				BOrd[] links = getLinks((BComponent)cell.value);
 				icons = getIcons(links);
-				table.put(cell.value, icons);
+				iconCache.put(cell.value, icons);
 			}
 			for(int i = 0; i < icons.length; i++)
 				g.drawImage(icons[i], 4 + i * 20, (cell.height - 16) / 2.0);
@@ -119,5 +119,5 @@ public class Shortcuts
 	////////////////////////////////////////////////////////////////
 	
 	TableCellRenderer renderer;
-	Hashtable table;
+	Hashtable iconCache;
 }

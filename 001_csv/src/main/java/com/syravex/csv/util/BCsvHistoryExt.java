@@ -1201,10 +1201,7 @@ public class BCsvHistoryExt
         // ignoreDuplicateTimestamps takes precedence over the record comparison below.
         return; // Timestamp == last timestamp
       }
-      if (!getIgnoreDuplicateRecords())
-      {
-      }
-      else if (rec.getStatus().equivalent(value.getStatus()))
+      if (getIgnoreDuplicateRecords() && rec.getStatus().equivalent(value.getStatus()))
       {
         // At the same timestamp and status, the row is dropped only when the value also matches
         // the last record.

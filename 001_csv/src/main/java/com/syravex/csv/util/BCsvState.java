@@ -13,13 +13,13 @@ public final class BCsvState extends BFrozenEnum {
   
   public static final int DETACHED = 3;
   
-  public static final BCsvState attaching = new BCsvState(0);
+  public static final BCsvState attaching = new BCsvState(ATTACHING);
   
-  public static final BCsvState attached = new BCsvState(1);
+  public static final BCsvState attached = new BCsvState(ATTACHED);
   
-  public static final BCsvState detaching = new BCsvState(2);
+  public static final BCsvState detaching = new BCsvState(DETACHING);
   
-  public static final BCsvState detached = new BCsvState(3);
+  public static final BCsvState detached = new BCsvState(DETACHED);
   
   public static final Type TYPE = Sys.loadType(BCsvState.class);
   
@@ -30,45 +30,27 @@ public final class BCsvState extends BFrozenEnum {
   public static final BCsvState make(String tag) { return (BCsvState)attaching.getRange().get(tag); }
   
   public final boolean isAttached() {
-    boolean x = false;
-    if (this == attached)
-      x = true; 
-    return x;
+    return this == attached;
   }
   
   public final boolean isAttaching() {
-    boolean x = false;
-    if (this == attaching)
-      x = true; 
-    return x;
+    return this == attaching;
   }
   
   public final boolean isDetached() {
-    boolean x = false;
-    if (this == detached)
-      x = true; 
-    return x;
+    return this == detached;
   }
   
   public final boolean isDetaching() {
-    boolean x = false;
-    if (this == detaching)
-      x = true; 
-    return x;
+    return this == detaching;
   }
   
   public final boolean isDisengaged() {
-    boolean x = false;
-    if (isDetached() || isDetaching())
-      x = true; 
-    return x;
+    return isDetached() || isDetaching();
   }
   
   public final boolean isEngaged() {
-    boolean x = false;
-    if (isAttached() || isAttaching())
-      x = true; 
-    return x;
+    return isAttached() || isAttaching();
   }
   
   private BCsvState(int ordinal) { super(ordinal); }

@@ -263,12 +263,12 @@ public class BCsvTimeRange
     } else {
       // Anything else must be "start;end" holding two encoded BAbsTime values.
       tr.setRangeType(BCsvTimeRangeType.timeRange);
-      int comma = s.indexOf(';');
+      int semicolon = s.indexOf(';');
       // The separator may not be the first character, and a string without one is rejected.
-      if (comma > 0) {
+      if (semicolon > 0) {
 				try {
-					tr.setStartTs(BAbsTime.make(s.substring(0, comma)));
-					tr.setEndTs(BAbsTime.make(s.substring(comma+1)));
+					tr.setStartTs(BAbsTime.make(s.substring(0, semicolon)));
+					tr.setEndTs(BAbsTime.make(s.substring(semicolon+1)));
 					return tr;
 				} catch (Exception e) {
 					// Parse failures are rethrown unchecked.

@@ -24,7 +24,7 @@ public class ByteUtils
   {
      for (int i=offset; i<offset+len; ++i)
      {
-        System.out.print(Integer.toHexString((int)buf[i] & 255));
+        System.out.print(Integer.toHexString(buf[i] & 255));
         System.out.print('.');
      }
      System.out.println();

@@ -18,8 +18,8 @@ public interface SerialMessage {
 	public void execute();
 	
 	/**
-	 * Ключ, по которому коалесцируются сообщения.
-	 * @return ключ коалесценции
+	 * The key by which messages are coalesced.
+	 * @return the coalescing key
 	 */
 	public String getCoalesceKey();
 

@@ -184,11 +184,11 @@ public class StringUtils {
 			char ch = text.charAt(i);
 			// Keeps only ASCII letters and digits. Everything else, including spaces, is dropped.
 			if ((ch >= 0x41) && (ch <= 0x5A)) {
-				sb.append((char) ch);
+				sb.append(ch);
 			} else if ((ch >= 0x61) && (ch <= 0x7A)) {
-				sb.append((char) ch);
+				sb.append(ch);
 			} else if ((ch >= 0x30) && (ch <= 0x39)) {
-				sb.append((char) ch);
+				sb.append(ch);
 			}
 		}
 		
@@ -405,8 +405,7 @@ public class StringUtils {
 		if (l < length) {
 			StringBuffer padSb = new StringBuffer(length);
 			int padL = length - l;
-			int l2 = padL;
-			while (--l2 >= 0)
+			while (--padL >= 0)
 				padSb.append(padchar);
 			padSb.append(text);
 			text = padSb.toString();
@@ -473,7 +472,7 @@ public class StringUtils {
 					break;
 				}
 			} else {
-				sb.append((char) ch);
+				sb.append(ch);
 			}
 		}
 		
@@ -481,7 +480,7 @@ public class StringUtils {
 	}
 	
 	/**
-	 * Считать строку в формате CSV.
+	 * Read a line in CSV format.
 	 * 
 	 * @param line The text to parse
 	 * @param separator The cell separator
@@ -519,7 +518,7 @@ public class StringUtils {
 	}
 	
 	/**
-	 * Считать строку в формате CSV.
+	 * Read a line in CSV format.
 	 * 
 	 * @param line The text to parse
 	 * @param separator The cell separator
@@ -533,7 +532,7 @@ public class StringUtils {
 	}
 	
 	/**
-	 * Считать строку в формате CSV.
+	 * Read a line in CSV format.
 	 * 
 	 * @param in The reader to read from
 	 * @param separator The cell separator
@@ -551,7 +550,7 @@ public class StringUtils {
 	}
 	
 	/**
-	 * Считать строку, пока не встретится конец строки.
+	 * Read a row up to the end of the line.
 	 * 
 	 * @param in The reader to read from
 	 * @param sb The buffer receiving the row
@@ -614,7 +613,7 @@ public class StringUtils {
 			// Control and non-ASCII characters become spaces, so interior ones survive as spaces:
 			// "a\tb" gives "a b".
 			if ((ch >= 0x20) && (ch <= 0x7E))
-				sb.append((char) ch);
+				sb.append(ch);
 			else
 				sb.append(' ');
 		}

@@ -11,7 +11,6 @@ public class TimeUtils {
 	}
 
 	public static final long toUnixTime(BAbsTime t) {
-		t.toUtcTime();
 		// Integer division drops the sub-second part.
 		return t.toUtcTime().getMillis() / 1000L;
 	}
